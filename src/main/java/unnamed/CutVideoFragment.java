@@ -1,0 +1,123 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import meltano.videoeditor.camerasideas.videoeditor.R;
+import meltano.videoeditor.camerasideas.videoeditor.application.MyApplication;
+
+public class CutVideoFragment extends BaseFragment implements VideoListAdapter.OnVideoActionListener {
+    public VideoListAdapter adapter;
+    public TextView emptyText;
+    public RecyclerView recyclerView;
+    /**
+     * One static list shared by every instance; onCreateView clears and refills it, and the same
+     * list is passed to the adapter.
+     */
+    public static ArrayList<String> videoPaths = new ArrayList<>();
+
+    @Override
+    public void confirmDelete(final int video) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
+        builder.setMessage("Are you sure you want delete this?");
+        builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+            @Override // android.content.DialogInterface.OnClickListener
+            public void onClick(DialogInterface dialog, int which) {
+                // The path is read by index before the entry is removed; the file goes first, then
+                // the list entry, so the refresh sees the shorter list.
+                File fdelete = new File(CutVideoFragment.videoPaths.get(video));
+                if (fdelete.exists()) {
+                    fdelete.delete();
+                }
+                // remove(int) removes by position, so video must still index the entry that was
+                // shown.
+                CutVideoFragment.videoPaths.remove(video);
+                CutVideoFragment.this.adapter.refresh();
+                if (CutVideoFragment.videoPaths.size() == 0) {
+                    Toast.makeText(CutVideoFragment.this.getHostActivity(), "No Video Found..", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
+            @Override // android.content.DialogInterface.OnClickListener
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.cancel();
+            }
+        });
+        builder.show();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View transView = inflater.inflate(R.layout.fragment_cut, container, false);
+        this.emptyText = transView.findViewById(R.id.cut_video_text);
+        videoPaths.clear();
+        // Scans the directory at storage root / app name / cutVideoLabel.
+        scanVideos(new File(Environment.getExternalStorageDirectory() + File.separator + getHostContext().getString(R.string.app_name) + File.separator + MyApplication.cutVideoLabel + File.separator));
+        this.recyclerView = (RecyclerView) transView.findViewById(R.id.cut_video_mycreation);
+        this.recyclerView.setHasFixedSize(true);
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getHostContext(), 1));
+        VideoListAdapter videoListAdapter = new VideoListAdapter(getHostContext(), this, videoPaths);
+        this.adapter = videoListAdapter;
+        this.recyclerView.setAdapter(videoListAdapter);
+        if (videoPaths.size() > 0) {
+            this.emptyText.setVisibility(View.GONE);
+            this.recyclerView.setVisibility(View.VISIBLE);
+        } else {
+            this.emptyText.setVisibility(View.VISIBLE);
+            this.recyclerView.setVisibility(View.GONE);
+        }
+        return transView;
+    }
+
+    public final void scanVideos(File file) {
+        // listFiles returns null when the directory is missing or unreadable, and then nothing is
+        // added.
+        File[] allFiles = file.listFiles();
+        if (allFiles != null) {
+            for (int i = allFiles.length-1; i >=0; i--) {
+                String filepath = allFiles[i].toString();
+                File singleFile = new File(filepath);
+                // Only files over 1024 bytes whose path contains ".mp4" anywhere are kept.
+                if (singleFile.length() > 1024 && singleFile.toString().contains(".mp4")) {
+                    videoPaths.add(filepath);
+                    // Sorting, then reversing, leaves paths in descending string order, for
+                    // example "b2.mp4" before "b1.mp4"; the scan order does not affect the result.
+                    Collections.sort(videoPaths);
+                    Collections.reverse(videoPaths);
+                }
+                System.out.println(filepath);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void shareVideo(int filePath) {
+        Intent share = new Intent("android.intent.action.SEND");
+        share.setType("image/*");
+        share.putExtra("android.intent.extra.TEXT", getHostResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getHostContext().getPackageName());
+        share.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(videoPaths.get(filePath))));
+        launchIntent(Intent.createChooser(share, "Share Image using"));
+    }
+}

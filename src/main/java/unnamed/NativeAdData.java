@@ -1,0 +1,34 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Gives read access to the parts of a native ad. Listener is told when the ad data changes.
+ */
+@Deprecated
+public abstract class NativeAdData extends ku {
+  public interface Listener {
+    void onChanged(NativeAdData nativeAdData);
+  }
+
+  public abstract ku.b getIcon();
+
+  public abstract List<ku.b> getImages();
+
+  public abstract CharSequence getHeadline();
+
+  public abstract CharSequence getBody();
+
+  public abstract CharSequence getCallToAction();
+
+  public abstract CharSequence getAdvertiser();
+
+  /**
+   * The return type is a boxed Double, so callers must allow for a null value.
+   */
+  public abstract Double getStarRating();
+
+  public abstract CharSequence getPrice();
+
+  public abstract bu getVideoController();
+}

@@ -1,0 +1,148 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import meltano.videoeditor.camerasideas.videoeditor.R;
+import meltano.videoeditor.camerasideas.videoeditor.application.MyApplication;
+
+public class SlowMotionFragment extends z8 implements VideoAdapter.ItemActionListener{
+
+    /**
+     * This list is static, so every instance of this fragment shares it. The adapter is given this
+     * same list, so removing an entry here also changes what the adapter holds.
+     */
+    public static ArrayList<String> VideoPaths =  new ArrayList<String>();
+
+    public TextView emptyView;
+    public VideoAdapter adapter;
+    public RecyclerView recyclerView;
+    @Override
+    public void Z(Bundle savedInstanceState) {
+        super.Z(savedInstanceState);
+
+    }
+
+    @Override
+    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view =inflater.inflate(R.layout.fragment_slow_motion, container, false);
+
+        emptyView = (TextView) view.findViewById(R.id.slow_motion_video_text);
+
+        // Clearing first stops videos from an earlier view creation from showing up twice.
+        VideoPaths.clear();
+        // The folder is external storage / app name / reverseVideoLabel.
+        loadVideos(new File(Environment.getExternalStorageDirectory() + File.separator + i().getString(R.string.app_name) + File.separator + MyApplication.reverseVideoLabel + File.separator));
+        recyclerView = (RecyclerView) view.findViewById(R.id.slow_motion_video_mycreation);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new GridLayoutManager(i(), 1));
+        adapter = new VideoAdapter(i(), this,VideoPaths);
+        recyclerView.setAdapter(adapter);
+
+        // The empty text and the list are never shown together. Only one of the two is visible.
+        if (VideoPaths.size() <= 0 )
+        {
+            emptyView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
+        else
+        {
+            emptyView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+        }
+        return  view;
+    }
+
+    /**
+     * Adds files to VideoPaths and never clears it, so callers clear the list first. A missing or
+     * unreadable folder gives a null listing, and then nothing is added.
+     */
+    public final void loadVideos(File dir) {
+        String pdfPattern = ".mp4";
+        // Walks the entries from last to first; matching videos larger than 1 KB are kept in reverse name order
+        File[] listFile = dir.listFiles();
+        if (listFile == null)
+            return;
+        for (int i = listFile.length - 1; i >= 0; i--) {
+            String path = listFile[i].toString();
+
+            File file = new File(path);
+            // A file must be larger than 1024 bytes to count, so a file of exactly 1024 bytes is
+            // skipped.
+            if (file.length() > 1024) {
+                // The path only has to contain ".mp4" somewhere. It does not have to end with it.
+                if (file.toString().contains(pdfPattern)) {
+                    VideoPaths.add(path);
+                    // The list is re-sorted after every add, so it always ends up in descending
+                    // string order whatever order listFiles returns.
+                    Collections.sort(VideoPaths);
+                    Collections.reverse(VideoPaths);
+                }
+            }
+            System.out.println(path);
+        }
+    }
+
+    @Override
+    public void onShareClick(int position) {
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("image/*");
+        String msg = B().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + i().getPackageName();
+        share.putExtra(Intent.EXTRA_TEXT, msg);
+        // position indexes VideoPaths, so it must be within the list's current size.
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(VideoPaths.get(position))));
+        j1(Intent.createChooser(share, "Share Image using"));
+    }
+
+    @Override
+    public void onDeleteClick(int position) {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(o());
+        alertDialog.setMessage("Are you sure you want delete this?");
+
+        alertDialog.setPositiveButton("YES",
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog,
+                                        int which) {
+
+                        // position is read when YES is tapped. If the list changed while the
+                        // dialog was open, a different entry, or none at all, may be hit.
+                        File fdelete = new File(VideoPaths.get(position));
+                        if (fdelete.exists()) {
+                            fdelete.delete();
+                        }
+
+                        // The entry is removed even when the file did not exist or could not be
+                        // deleted.
+                        VideoPaths.remove(position);
+                        adapter.refresh();
+                        if(VideoPaths.size() == 0) {
+                            Toast.makeText(o(), "No Video Found..", Toast.LENGTH_SHORT).show();
+                        }
+                    } });
+        alertDialog.setNegativeButton("NO",
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog,
+                                        int which) {
+                        dialog.cancel();
+                    }
+                });
+
+        alertDialog.show();
+    }
+}

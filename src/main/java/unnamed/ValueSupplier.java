@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Supplies one value; Label requires its own toString.
+ */
+public interface ValueSupplier {
+    Object getValue();
+
+    public interface Label {
+        @Override
+        String toString();
+    }
+}
