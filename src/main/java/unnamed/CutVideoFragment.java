@@ -22,35 +22,35 @@ import java.util.Collections;
 import meltano.videoeditor.camerasideas.videoeditor.R;
 import meltano.videoeditor.camerasideas.videoeditor.application.MyApplication;
 
-public class CutVideoFragment extends BaseFragment implements VideoListAdapter.OnVideoActionListener {
+public class CutVideoFragment extends BaseFragment implements VideoListAdapter.ItemActionListener {
     public VideoListAdapter adapter;
     public TextView emptyText;
     public RecyclerView recyclerView;
     /**
-     * One static list shared by every instance; onCreateView clears and refills it, and the same
-     * list is passed to the adapter.
+     * Each tab's own list; onCreateView clears and refills it, and the same list is passed to the
+     * adapter.
      */
-    public static ArrayList<String> videoPaths = new ArrayList<>();
+    public ArrayList<String> videoPaths = new ArrayList<>();
 
     @Override
     public void confirmDelete(final int video) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getHostActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage("Are you sure you want delete this?");
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override // android.content.DialogInterface.OnClickListener
             public void onClick(DialogInterface dialog, int which) {
                 // The path is read by index before the entry is removed; the file goes first, then
                 // the list entry, so the refresh sees the shorter list.
-                File fdelete = new File(CutVideoFragment.videoPaths.get(video));
+                File fdelete = new File(CutVideoFragment.this.videoPaths.get(video));
                 if (fdelete.exists()) {
                     fdelete.delete();
                 }
                 // remove(int) removes by position, so video must still index the entry that was
                 // shown.
-                CutVideoFragment.videoPaths.remove(video);
+                CutVideoFragment.this.videoPaths.remove(video);
                 CutVideoFragment.this.adapter.refresh();
-                if (CutVideoFragment.videoPaths.size() == 0) {
-                    Toast.makeText(CutVideoFragment.this.getHostActivity(), "No Video Found..", Toast.LENGTH_SHORT).show();
+                if (CutVideoFragment.this.videoPaths.size() == 0) {
+                    Toast.makeText(CutVideoFragment.this.getActivity(), "No Video Found..", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -68,12 +68,12 @@ public class CutVideoFragment extends BaseFragment implements VideoListAdapter.O
         View transView = inflater.inflate(R.layout.fragment_cut, container, false);
         this.emptyText = transView.findViewById(R.id.cut_video_text);
         videoPaths.clear();
-        // Scans the directory at storage root / app name / cutVideoLabel.
-        scanVideos(new File(Environment.getExternalStorageDirectory() + File.separator + getHostContext().getString(R.string.app_name) + File.separator + MyApplication.cutVideoLabel + File.separator));
+        // Scans the directory at storage root / app name / this tab's folder.
+        scanVideos(new File(Environment.getExternalStorageDirectory() + File.separator + getContext().getString(R.string.app_name) + File.separator + folderLabel() + File.separator));
         this.recyclerView = (RecyclerView) transView.findViewById(R.id.cut_video_mycreation);
         this.recyclerView.setHasFixedSize(true);
-        this.recyclerView.setLayoutManager(new GridLayoutManager(getHostContext(), 1));
-        VideoListAdapter videoListAdapter = new VideoListAdapter(getHostContext(), this, videoPaths);
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
+        VideoListAdapter videoListAdapter = new VideoListAdapter(getContext(), this, videoPaths);
         this.adapter = videoListAdapter;
         this.recyclerView.setAdapter(videoListAdapter);
         if (videoPaths.size() > 0) {
@@ -94,8 +94,9 @@ public class CutVideoFragment extends BaseFragment implements VideoListAdapter.O
             for (int i = allFiles.length-1; i >=0; i--) {
                 String filepath = allFiles[i].toString();
                 File singleFile = new File(filepath);
-                // Only files over 1024 bytes whose path contains ".mp4" anywhere are kept.
-                if (singleFile.length() > 1024 && singleFile.toString().contains(".mp4")) {
+                // Only files over 1024 bytes whose path contains the tab's extension anywhere are
+                // kept.
+                if (singleFile.length() > 1024 && singleFile.toString().contains(extension())) {
                     videoPaths.add(filepath);
                     // Sorting, then reversing, leaves paths in descending string order, for
                     // example "b2.mp4" before "b1.mp4"; the scan order does not affect the result.
@@ -116,8 +117,19 @@ public class CutVideoFragment extends BaseFragment implements VideoListAdapter.O
     public void shareVideo(int filePath) {
         Intent share = new Intent("android.intent.action.SEND");
         share.setType("image/*");
-        share.putExtra("android.intent.extra.TEXT", getHostResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getHostContext().getPackageName());
+        share.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getContext().getPackageName());
         share.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(videoPaths.get(filePath))));
-        launchIntent(Intent.createChooser(share, "Share Image using"));
+        startActivity(Intent.createChooser(share, "Share Image using"));
+    }
+
+    /**
+     * The folder under the app's folder that this tab lists; the other tabs override it.
+     */
+    public String folderLabel() {
+        return MyApplication.cutVideoLabel;
+    }
+
+    public String extension() {
+        return ".mp4";
     }
 }

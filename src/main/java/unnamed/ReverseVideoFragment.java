@@ -88,7 +88,7 @@ public class ReverseVideoFragment extends BaseFragment implements VideoListAdapt
         this.textFrament = (TextView) view.findViewById(R.id.reverse_video_text);
         // Clearing first keeps paths from an earlier view creation from showing twice.
         videoPaths.clear();
-        scanDirectory(new File(Environment.getExternalStorageDirectory() + File.separator + getContext().getString(R.string.app_name) + File.separator + MyApplication.fadeInOutVideoLabel + File.separator));
+        scanDirectory(new File(Environment.getExternalStorageDirectory() + File.separator + getContext().getString(R.string.app_name) + File.separator + MyApplication.reverseVideoLabel + File.separator));
         this.recyclerViewFrament = (RecyclerView) view.findViewById(R.id.reverse_video_mycreation);
         this.recyclerViewFrament.setHasFixedSize(true);
         this.recyclerViewFrament.setLayoutManager(new GridLayoutManager(getContext(), 1));

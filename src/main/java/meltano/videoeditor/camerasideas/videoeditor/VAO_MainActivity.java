@@ -33,13 +33,13 @@ import meltano.videoeditor.camerasideas.videoeditor.ui.LauncherActivity;
 import meltano.videoeditor.camerasideas.videoeditor.ui.PolicyActivity;
 
 import unnamed.AdMobInterstitial;
-import unnamed.AdMobInterstitialListener;
-import unnamed.AdRequest;
+import unnamed.AdMobListener;
+import unnamed.AdMobRequest;
 import unnamed.BaseActivity;
 import unnamed.FileUtils;
-import unnamed.TagException;
-import unnamed.TagListener;
+import unnamed.BinaryLoadHandler;
 import unnamed.TagSource;
+import unnamed.UnsupportedDeviceException;
 
 /**
  * Home screen that starts each editing mode, shows interstitial ads from AdMob or Facebook, and
@@ -320,7 +320,7 @@ public class VAO_MainActivity extends BaseActivity {
 
     public final void showInterstitialByAdmobFlag() {
         // Only the value 1 selects AdMob; any other value falls back to Facebook.
-        if (LauncherActivity.f.getIsAdmobEnable() == 1) {
+        if (LauncherActivity.adConfig.getIsAdmobEnable() == 1) {
             showAdmobInterstitial();
         } else {
             showFbInterstitial();
@@ -332,7 +332,7 @@ public class VAO_MainActivity extends BaseActivity {
         // logged.
         if (admobInterstitial != null && admobInterstitial.isLoaded()) {
             Bundle bundle = new Bundle();
-            bundle.putString("adid", LauncherActivity.f.getAdMobInter() + "");
+            bundle.putString("adid", LauncherActivity.adConfig.getAdMobInter() + "");
             analytics.logEvent("AdMobInterShow", bundle);
             admobInterstitial.show();
         }
@@ -341,14 +341,14 @@ public class VAO_MainActivity extends BaseActivity {
     public final void showFbInterstitial() {
         if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
             Bundle bundle = new Bundle();
-            bundle.putString("adid", LauncherActivity.f.getFbInter() + "");
+            bundle.putString("adid", LauncherActivity.adConfig.getFbInter() + "");
             analytics.logEvent("FBInterShow", bundle);
             fbInterstitial.show();
         }
     }
 
     public final void showInterstitialByFbFlag() {
-        if (LauncherActivity.f.getIsfbEnable() == 1) {
+        if (LauncherActivity.adConfig.getIsfbEnable() == 1) {
             showFbInterstitial();
         } else {
             showAdmobInterstitial();
@@ -493,8 +493,8 @@ public class VAO_MainActivity extends BaseActivity {
 
     public final void initAdmobInterstitial(Context context) {
         admobInterstitial = new AdMobInterstitial(context);
-        admobInterstitial.setAdUnitId(LauncherActivity.f.getAdMobInter());
-        admobInterstitial.setAdListener(new AdMobInterstitialListener() {
+        admobInterstitial.setAdUnitId(LauncherActivity.adConfig.getAdMobInter());
+        admobInterstitial.setAdListener(new AdMobListener() {
             @Override
             public void onAdClosed() {
                 // Reloading after close keeps the next interstitial ready, since a shown ad cannot
@@ -514,7 +514,7 @@ public class VAO_MainActivity extends BaseActivity {
             @Override
             public void onAdLoaded() {
                 Bundle bundle = new Bundle();
-                bundle.putString("adid", LauncherActivity.f.getAdMobInter() + "");
+                bundle.putString("adid", LauncherActivity.adConfig.getAdMobInter() + "");
                 getAnalytics(VAO_MainActivity.this).logEvent("AdMobInterLoaded", bundle);
             }
         });
@@ -524,9 +524,9 @@ public class VAO_MainActivity extends BaseActivity {
         // Skips loading while an ad is already loaded, so repeated calls do not fetch duplicates.
         if (admobInterstitial != null && !admobInterstitial.isLoaded()) {
             Bundle bundle = new Bundle();
-            bundle.putString("adid", LauncherActivity.f.getAdMobInter() + "");
+            bundle.putString("adid", LauncherActivity.adConfig.getAdMobInter() + "");
             analytics.logEvent("AdMobInterLoading", bundle);
-            admobInterstitial.loadAd(new AdRequest.Builder().build());
+            admobInterstitial.loadAd(new AdMobRequest.Builder().build());
         }
     }
 
@@ -536,7 +536,7 @@ public class VAO_MainActivity extends BaseActivity {
         if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
             return;
         }
-        fbInterstitial = new InterstitialAd(this, LauncherActivity.f.getFbInter());
+        fbInterstitial = new InterstitialAd(this, LauncherActivity.adConfig.getFbInter());
         fbInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
             public void onAdClicked(Ad ad) {
@@ -559,7 +559,7 @@ public class VAO_MainActivity extends BaseActivity {
             @Override
             public void onAdLoaded(Ad ad) {
                 Bundle bundle = new Bundle();
-                bundle.putString("adid", LauncherActivity.f.getFbInter() + "");
+                bundle.putString("adid", LauncherActivity.adConfig.getFbInter() + "");
                 getAnalytics(VAO_MainActivity.this).logEvent("FbInterLoaded", bundle);
             }
 
@@ -574,19 +574,19 @@ public class VAO_MainActivity extends BaseActivity {
         // loaded.
         if (fbInterstitial != null && !fbInterstitial.isAdLoaded()) {
             Bundle bundle = new Bundle();
-            bundle.putString("adid", LauncherActivity.f.getFbInter() + "");
+            bundle.putString("adid", LauncherActivity.adConfig.getFbInter() + "");
             analytics.logEvent("FBInterLoading", bundle);
             fbInterstitial.loadAd();
         }
     }
 
     public final void initAdSdk() {
-        // Registers a listener on the shared TagSource instance; every callback is empty and a
-        // TagException is swallowed, so this step never stops onCreate.
+        // Loads ffmpeg through the shared TagSource instance; every callback is empty and an
+        // UnsupportedDeviceException is swallowed, so this step never stops onCreate.
         TagSource tagInstance = TagSource.getInstance(this);
 
         try {
-            tagInstance.setTagListener(new TagListener() {
+            tagInstance.loadBinary(new BinaryLoadHandler() {
                 @Override
                 public void onStart() {
 
@@ -603,11 +603,11 @@ public class VAO_MainActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFinish() {
 
                 }
             });
-        } catch (TagException e) {
+        } catch (UnsupportedDeviceException e) {
         }
     }
 

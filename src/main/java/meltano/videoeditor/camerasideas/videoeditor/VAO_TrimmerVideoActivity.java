@@ -40,7 +40,7 @@ import unnamed.VideoUtils;
 
 /**
  * Trims a selected video, then sends the result to the screen of the tool stored in
- * MyApplication.selectedTool, showing an interstitial ad as it goes.
+ * MyApplication.modeTag, showing an interstitial ad as it goes.
  */
 public class VAO_TrimmerVideoActivity extends BaseActivity implements OnTrimVideoListener, OnK4LVideoListener {
     public K4LVideoTrimmer trimmer;
@@ -275,7 +275,7 @@ public class VAO_TrimmerVideoActivity extends BaseActivity implements OnTrimVide
     public void onTrimFinished(Uri uri) {
         this.progressDialog.cancel();
         Intent intent;
-        if (MyApplication.selectedTool.equalsIgnoreCase(MyApplication.toolCompress)) {
+        if (MyApplication.modeTag.equalsIgnoreCase(MyApplication.compressVideoTag)) {
             intent = new Intent(this, VAO_CompressVideoActivity.class);
             intent.putExtra("filepath", uri.getPath());
             // Request code 123 lets onActivityResult close this screen when the tool screen
@@ -289,18 +289,18 @@ public class VAO_TrimmerVideoActivity extends BaseActivity implements OnTrimVide
                     VAO_TrimmerVideoActivity.runShowInterstitialPreferFb(VAO_TrimmerVideoActivity.this);
                 }
             });
-        } else if (MyApplication.selectedTool.equalsIgnoreCase(MyApplication.toolTrim)) {
+        } else if (MyApplication.modeTag.equalsIgnoreCase(MyApplication.cutVideoTag)) {
             // Output folder under external storage, named after the app and the app folder name;
             // mkdirs creates any missing parent folders.
-            this.outputDir = new File(Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_name) + "/" + MyApplication.appFolderName + "/");
+            this.outputDir = new File(Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_name) + "/" + MyApplication.cutVideoLabel + "/");
             if (!this.outputDir.exists()) {
                 this.outputDir.mkdirs();
             }
-            String fileUri = "/storage/emulated/0/";
+            String fileUri = Environment.getExternalStorageDirectory() + "/";
             // File name is the part of the path after the last '/', for example "/a/b/clip.mp4"
             // gives "clip.mp4".
             String sharedFileName = uri.getPath().substring(uri.getPath().lastIndexOf("/") + 1);
-            // Moves the trimmed file from the fixed storage root into the output folder; the share
+            // Moves the trimmed file from the storage root into the output folder; the share
             // screen is then opened on the moved copy.
             VideoUtils.moveFile(fileUri, sharedFileName, String.valueOf(this.outputDir));
             this.sharedFile = new File(this.outputDir, sharedFileName);
@@ -313,7 +313,7 @@ public class VAO_TrimmerVideoActivity extends BaseActivity implements OnTrimVide
                     VAO_TrimmerVideoActivity.runShowInterstitialPreferAdMob(VAO_TrimmerVideoActivity.this);
                 }
             });
-        } else if (MyApplication.selectedTool.equalsIgnoreCase(MyApplication.toolImageFromVideo)) {
+        } else if (MyApplication.modeTag.equalsIgnoreCase(MyApplication.imageFromVideoTag)) {
             intent = new Intent(this, VAO_ImageFromVideoActivity.class);
             intent.putExtra("filepath", uri.getPath());
             startActivityForResult(intent, 123);
@@ -323,7 +323,7 @@ public class VAO_TrimmerVideoActivity extends BaseActivity implements OnTrimVide
                     VAO_TrimmerVideoActivity.runShowInterstitialPreferFb(VAO_TrimmerVideoActivity.this);
                 }
             });
-        } else if (MyApplication.selectedTool.equalsIgnoreCase(MyApplication.toolAudioFromVideo)) {
+        } else if (MyApplication.modeTag.equalsIgnoreCase(MyApplication.audioFromVideoTag)) {
             intent = new Intent(this, VAO_AudioFromVideoActivity.class);
             intent.putExtra("filepath", uri.getPath());
             startActivityForResult(intent, 123);
@@ -333,7 +333,7 @@ public class VAO_TrimmerVideoActivity extends BaseActivity implements OnTrimVide
                     VAO_TrimmerVideoActivity.runShowInterstitialPreferAdMob(VAO_TrimmerVideoActivity.this);
                 }
             });
-        } else if (MyApplication.selectedTool.equalsIgnoreCase(MyApplication.toolFastMotion)) {
+        } else if (MyApplication.modeTag.equalsIgnoreCase(MyApplication.fastMotionVideoTag)) {
             intent = new Intent(this, VAO_FastMotionVideoActivity.class);
             intent.putExtra("filepath", uri.getPath());
             startActivityForResult(intent, 123);
@@ -343,7 +343,7 @@ public class VAO_TrimmerVideoActivity extends BaseActivity implements OnTrimVide
                     VAO_TrimmerVideoActivity.runShowInterstitialPreferFb(VAO_TrimmerVideoActivity.this);
                 }
             });
-        } else if (MyApplication.selectedTool.equalsIgnoreCase(MyApplication.toolSlowMotion)) {
+        } else if (MyApplication.modeTag.equalsIgnoreCase(MyApplication.slowMotionVideoTag)) {
             intent = new Intent(this, VAO_SlowMotionVideoActivity.class);
             intent.putExtra("filepath", uri.getPath());
             startActivityForResult(intent, 123);
@@ -353,7 +353,7 @@ public class VAO_TrimmerVideoActivity extends BaseActivity implements OnTrimVide
                     VAO_TrimmerVideoActivity.runShowInterstitialPreferAdMob(VAO_TrimmerVideoActivity.this);
                 }
             });
-        } else if (MyApplication.selectedTool.equalsIgnoreCase(MyApplication.toolReverse)) {
+        } else if (MyApplication.modeTag.equalsIgnoreCase(MyApplication.reverseVideoTag)) {
             intent = new Intent(this, VAO_ReverseVideoActivity.class);
             intent.putExtra("filepath", uri.getPath());
             startActivityForResult(intent, 123);
@@ -363,7 +363,7 @@ public class VAO_TrimmerVideoActivity extends BaseActivity implements OnTrimVide
                     VAO_TrimmerVideoActivity.runShowInterstitialPreferFb(VAO_TrimmerVideoActivity.this);
                 }
             });
-        } else if (MyApplication.selectedTool.equalsIgnoreCase(MyApplication.toolFadeInOut)) {
+        } else if (MyApplication.modeTag.equalsIgnoreCase(MyApplication.fadeInOutVideoTag)) {
             intent = new Intent(this, VAO_FadeInOutVideoActivity.class);
             intent.putExtra("filepath", uri.getPath());
             startActivityForResult(intent, 123);
@@ -373,7 +373,7 @@ public class VAO_TrimmerVideoActivity extends BaseActivity implements OnTrimVide
                     VAO_TrimmerVideoActivity.runShowInterstitialPreferAdMob(VAO_TrimmerVideoActivity.this);
                 }
             });
-        } else if (MyApplication.selectedTool.equalsIgnoreCase(MyApplication.toolAudioVideoMixer)) {
+        } else if (MyApplication.modeTag.equalsIgnoreCase(MyApplication.audioVideoMixerTag)) {
             intent = new Intent(this, VAO_AudioVideoMixerActivity.class);
             intent.putExtra("filepath", uri.getPath());
             startActivityForResult(intent, 123);
@@ -383,7 +383,7 @@ public class VAO_TrimmerVideoActivity extends BaseActivity implements OnTrimVide
                     VAO_TrimmerVideoActivity.runShowInterstitialPreferFb(VAO_TrimmerVideoActivity.this);
                 }
             });
-        } else if (MyApplication.selectedTool.equalsIgnoreCase(MyApplication.toolStickerText)) {
+        } else if (MyApplication.modeTag.equalsIgnoreCase(MyApplication.watermarkVideoTag)) {
             intent = new Intent(this, VAO_StickerTextVideoActivity.class);
             intent.putExtra("filepath", uri.getPath());
             startActivityForResult(intent, 123);

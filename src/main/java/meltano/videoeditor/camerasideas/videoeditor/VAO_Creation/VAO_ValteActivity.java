@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.StrictMode;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -15,15 +17,13 @@ import meltano.videoeditor.camerasideas.videoeditor.R;
 import meltano.videoeditor.camerasideas.videoeditor.application.MyApplication;
 
 import unnamed.AudioVideoMixerFragment;
-import unnamed.BaseCompatActivity;
+import unnamed.BaseActivity;
 import unnamed.BaseFragment;
 import unnamed.CompressVideoFragment;
 import unnamed.CutVideoFragment;
 import unnamed.ExtractAudioFragment;
 import unnamed.FadeInOutVideoFragment;
 import unnamed.FastMotionVideoFragment;
-import unnamed.FragmentManagerCompat;
-import unnamed.FragmentPagerAdapterCompat;
 import unnamed.MyCreationFragment;
 import unnamed.ReverseVideoFragment;
 import unnamed.SlowMotionVideoFragment;
@@ -32,7 +32,7 @@ import unnamed.VideoWatermarkFragment;
 /**
  * Screen that hosts the video tools as swipeable tabs, with a banner ad under them.
  */
-public class VAO_ValteActivity extends BaseCompatActivity {
+public class VAO_ValteActivity extends BaseActivity {
     public TabLayout tabLayout;
     public ViewPager viewPager;
 
@@ -45,7 +45,7 @@ public class VAO_ValteActivity extends BaseCompatActivity {
         // Uses the fallback order, so the Facebook banner is tried first and AdMob only when the
         // Facebook flag is not 1.
         MyApplication.showBannerAdFallback(this, (FrameLayout) findViewById(R.id.frm_ad));
-        TabAdapter tabAdapter = new TabAdapter(getFragmentManagerCompat());
+        TabAdapter tabAdapter = new TabAdapter(getSupportFragmentManager());
         tabAdapter.addFragment(new CutVideoFragment(), "Cut Video");
         tabAdapter.addFragment(new CompressVideoFragment(), "Compress Video");
         tabAdapter.addFragment(new AudioVideoMixerFragment(), "Audio Video Mixer");
@@ -84,11 +84,11 @@ public class VAO_ValteActivity extends BaseCompatActivity {
      * Keeps fragments and titles in two parallel lists; addFragment is the only writer, so the
      * same index always pairs a page with its title.
      */
-    public class TabAdapter extends FragmentPagerAdapterCompat {
+    public class TabAdapter extends FragmentPagerAdapter {
         public final List<BaseFragment> fragments = new ArrayList();
         public final List<String> titles = new ArrayList();
 
-        public TabAdapter(FragmentManagerCompat fragmentManager) {
+        public TabAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 

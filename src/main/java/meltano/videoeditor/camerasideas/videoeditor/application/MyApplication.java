@@ -21,22 +21,23 @@ import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
 
+import androidx.multidex.MultiDex;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import meltano.videoeditor.camerasideas.videoeditor.R;
 import meltano.videoeditor.camerasideas.videoeditor.ui.LauncherActivity;
 
-import unnamed.AdmobAdListener;
-import unnamed.AdmobAdRequest;
+import unnamed.AdMobListener;
+import unnamed.AdMobRequest;
 import unnamed.AdmobAdSize;
 import unnamed.AdmobBannerView;
 import unnamed.AppEvent;
-import unnamed.MultiDexInstaller;
 import unnamed.PushService;
 import unnamed.TagSource;
-import unnamed.TagSourceException;
-import unnamed.TagSourceListener;
+import unnamed.BinaryLoadHandler;
+import unnamed.UnsupportedDeviceException;
 
 /**
  * Holds the app singleton, the tag and label strings for each tool, and static helpers that pick
@@ -98,7 +99,7 @@ public class MyApplication extends Application {
             adView.setAdSize(AdmobAdSize.BANNER_SIZE);
         }
         adView.setAdUnitId(LauncherActivity.adConfig.getAdMobBanner());
-        adView.setAdListener(new AdmobAdListener() {
+        adView.setAdListener(new AdMobListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
@@ -110,7 +111,7 @@ public class MyApplication extends Application {
                 frameLayout.addView(adView);
             }
         });
-        adView.loadAd(new AdmobAdRequest.Builder().build());
+        adView.loadAd(new AdMobRequest.Builder().build());
         // Clears the container right after the request, so it stays empty until onAdLoaded adds
         // the ad.
         if (frameLayout != null) {
@@ -279,7 +280,7 @@ public class MyApplication extends Application {
         super.attachBaseContext(base);
         // Multidex must be installed in attachBaseContext, before onCreate or any class from a
         // secondary dex file loads.
-        MultiDexInstaller.install(this);
+        MultiDex.install(this);
     }
 
     public void onCreate() {
@@ -316,19 +317,19 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Wraps initSdk so a TagSourceException is logged and startup goes on instead of crashing.
+     * Wraps initSdk so an UnsupportedDeviceException is logged and startup goes on instead of crashing.
      */
     public final void initSdkSafely() {
         try {
             initSdk();
-        } catch (TagSourceException e) {
+        } catch (UnsupportedDeviceException e) {
             e.printStackTrace();
         }
     }
 
-    public final void initSdk() throws TagSourceException {
+    public final void initSdk() throws UnsupportedDeviceException {
         // Every callback is empty, so the result of starting TagSource has no effect here.
-        TagSource.with(this).start(new TagSourceListener() {
+        TagSource.getInstance(this).loadBinary(new BinaryLoadHandler() {
             public void onSuccess() {
             }
 

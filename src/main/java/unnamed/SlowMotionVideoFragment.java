@@ -22,7 +22,7 @@ import java.util.Collections;
 import meltano.videoeditor.camerasideas.videoeditor.R;
 import meltano.videoeditor.camerasideas.videoeditor.application.MyApplication;
 
-public class SlowMotionFragment extends z8 implements VideoAdapter.ItemActionListener{
+public class SlowMotionVideoFragment extends BaseFragment implements VideoListAdapter.ItemActionListener{
 
     /**
      * This list is static, so every instance of this fragment shares it. The adapter is given this
@@ -31,28 +31,28 @@ public class SlowMotionFragment extends z8 implements VideoAdapter.ItemActionLis
     public static ArrayList<String> VideoPaths =  new ArrayList<String>();
 
     public TextView emptyView;
-    public VideoAdapter adapter;
+    public VideoListAdapter adapter;
     public RecyclerView recyclerView;
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View d0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =inflater.inflate(R.layout.fragment_slow_motion, container, false);
 
         emptyView = (TextView) view.findViewById(R.id.slow_motion_video_text);
 
         // Clearing first stops videos from an earlier view creation from showing up twice.
         VideoPaths.clear();
-        // The folder is external storage / app name / reverseVideoLabel.
-        loadVideos(new File(Environment.getExternalStorageDirectory() + File.separator + i().getString(R.string.app_name) + File.separator + MyApplication.reverseVideoLabel + File.separator));
+        // The folder is external storage / app name / slowMotionVideoLabel.
+        loadVideos(new File(Environment.getExternalStorageDirectory() + File.separator + getContext().getString(R.string.app_name) + File.separator + MyApplication.slowMotionVideoLabel + File.separator));
         recyclerView = (RecyclerView) view.findViewById(R.id.slow_motion_video_mycreation);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new GridLayoutManager(i(), 1));
-        adapter = new VideoAdapter(i(), this,VideoPaths);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
+        adapter = new VideoListAdapter(getContext(), this,VideoPaths);
         recyclerView.setAdapter(adapter);
 
         // The empty text and the list are never shown together. Only one of the two is visible.
@@ -100,19 +100,19 @@ public class SlowMotionFragment extends z8 implements VideoAdapter.ItemActionLis
     }
 
     @Override
-    public void onShareClick(int position) {
+    public void shareVideo(int position) {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
-        String msg = B().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + i().getPackageName();
+        String msg = getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getContext().getPackageName();
         share.putExtra(Intent.EXTRA_TEXT, msg);
         // position indexes VideoPaths, so it must be within the list's current size.
         share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(VideoPaths.get(position))));
-        j1(Intent.createChooser(share, "Share Image using"));
+        startActivity(Intent.createChooser(share, "Share Image using"));
     }
 
     @Override
-    public void onDeleteClick(int position) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(o());
+    public void confirmDelete(int position) {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         alertDialog.setMessage("Are you sure you want delete this?");
 
         alertDialog.setPositiveButton("YES",
@@ -132,7 +132,7 @@ public class SlowMotionFragment extends z8 implements VideoAdapter.ItemActionLis
                         VideoPaths.remove(position);
                         adapter.refresh();
                         if(VideoPaths.size() == 0) {
-                            Toast.makeText(o(), "No Video Found..", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "No Video Found..", Toast.LENGTH_SHORT).show();
                         }
                     } });
         alertDialog.setNegativeButton("NO",
