@@ -32,15 +32,15 @@ import meltano.videoeditor.camerasideas.videoeditor.VAO_Creation.VAO_ValteActivi
 import meltano.videoeditor.camerasideas.videoeditor.application.MyApplication;
 import meltano.videoeditor.camerasideas.videoeditor.ui.LauncherActivity;
 
-import unnamed.EditorUtils;
-import unnamed.ExecuteResponseHandler;
+import unnamed.VideoUtils;
+import unnamed.CommandResponseHandler;
 import unnamed.TagSource;
 import unnamed.AdMobListener;
 import unnamed.BaseActivity;
 import unnamed.AdMobRequest;
 import unnamed.BinaryLoadHandler;
-import unnamed.CommandAlreadyRunningException;
-import unnamed.NotSupportedException;
+import unnamed.CommandRunningException;
+import unnamed.UnsupportedDeviceException;
 import unnamed.AdMobInterstitial;
 
 public class VAO_AudioFromVideoActivity extends BaseActivity {
@@ -140,8 +140,8 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
         public void run() {
             seekBar.setProgress(videoView.getCurrentPosition());
             seekBar.setMax(videoView.getDuration());
-            currentTimeView.setText(EditorUtils.formatTime("" + seekBar.getProgress()));
-            endTimeView.setText(EditorUtils.formatTime("" + videoView.getDuration()));
+            currentTimeView.setText(VideoUtils.formatTime("" + seekBar.getProgress()));
+            endTimeView.setText(VideoUtils.formatTime("" + videoView.getDuration()));
             handler.postDelayed(this, 100);
         }
     };
@@ -193,7 +193,7 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
         analytics = FirebaseAnalytics.getInstance(this);
         initAds();
         initAudioProcessor();
-        EditorUtils.selectedText = "";
+        VideoUtils.sharedText = "";
 
         surfaceLayout = (RelativeLayout) findViewById(R.id.afv_act_layout_surface_view);
         videoView = (VideoView) findViewById(R.id.afv_act_video_loader);
@@ -204,7 +204,7 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
         endTimeView = (TextView) findViewById(R.id.afv_act_end_time);
 
         sourcePath = getIntent().getStringExtra("filepath");
-        EditorUtils.videoPath = sourcePath;
+        VideoUtils.videoPath = sourcePath;
         // This must run after playPauseButton is bound, because startPlayback sets its image.
         // seekBar is bound below. That works only because the first progress tick is posted 100 ms
         // later and runs after onCreate returns.
@@ -308,7 +308,7 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
         progressDialog.setCancelable(false);
         progressDialog.setTitle("Audio from video...");
         try {
-            audioProcessor.execute(args, new ExecuteResponseHandler() {
+            audioProcessor.execute(args, new CommandResponseHandler() {
                 @Override
                 public void onFinish() {
                     // On completion the source video at sourcePath is deleted before the result
@@ -343,7 +343,7 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
                 public void onSuccess(String message) {
                 }
             });
-        } catch (CommandAlreadyRunningException e) {
+        } catch (CommandRunningException e) {
             e.printStackTrace();
         }
     }
@@ -454,7 +454,7 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
                     showUnsupportedDialog();
                 }
             });
-        } catch (NotSupportedException e) {
+        } catch (UnsupportedDeviceException e) {
             showUnsupportedDialog();
         }
     }

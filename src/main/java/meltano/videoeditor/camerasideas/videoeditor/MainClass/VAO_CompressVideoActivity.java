@@ -37,14 +37,14 @@ import meltano.videoeditor.camerasideas.videoeditor.application.MyApplication;
 import meltano.videoeditor.camerasideas.videoeditor.ui.LauncherActivity;
 
 import unnamed.VideoUtils;
-import unnamed.ExecuteCallback;
+import unnamed.CommandResponseHandler;
 import unnamed.TagSource;
 import unnamed.AdMobListener;
 import unnamed.BaseActivity;
 import unnamed.AdMobRequest;
-import unnamed.LoadBinaryCallback;
-import unnamed.ExecuteException;
-import unnamed.DeviceNotSupportedException;
+import unnamed.BinaryLoadHandler;
+import unnamed.CommandRunningException;
+import unnamed.UnsupportedDeviceException;
 import unnamed.AdMobInterstitial;
 
 public class VAO_CompressVideoActivity extends BaseActivity {
@@ -307,7 +307,7 @@ public class VAO_CompressVideoActivity extends BaseActivity {
      * yet, nothing is shown.
      */
     public final void showInterstitialAd() {
-        if (LauncherActivity.adSettings.getIsAdmobEnable() == 1) {
+        if (LauncherActivity.adConfig.getIsAdmobEnable() == 1) {
             showAdmobInterstitial();
         } else {
             showFbInterstitial();
@@ -316,8 +316,8 @@ public class VAO_CompressVideoActivity extends BaseActivity {
 
     /**
      * Builds the dialog but shows it only from onStart, so nothing appears if execute throws. Not
-     * cancelable, so the user can't leave mid-run; only onSuccess dismisses it, and no failure
-     * path is wired, so a failed run leaves it on screen.
+     * cancelable, so the user can't leave mid-run; only onFinish dismisses it, when the command
+     * ends, whether it succeeded or failed.
      */
     public final void startCompression(String[] cmd) {
         progressDialog = new ProgressDialog(this);
@@ -325,7 +325,7 @@ public class VAO_CompressVideoActivity extends BaseActivity {
         progressDialog.setTitle("Compress Video...");
 
         try {
-            this.ffmpegRunner.execute(cmd, new ExecuteCallback() {
+            this.ffmpegRunner.execute(cmd, new CommandResponseHandler() {
                 @Override
                 public void onStart() {
                     progressDialog.setMessage("Processing...");
@@ -338,13 +338,13 @@ public class VAO_CompressVideoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onOutput(String msg) {
+                public void onSuccess(String msg) {
                 }
 
                 @Override
-                public void onSuccess() {
+                public void onFinish() {
                     progressDialog.dismiss();
-                    // The source video is deleted once compression succeeds. The output lives in
+                    // The source video is deleted once compression ends. The output lives in
                     // outputDir, so the preview's own file is removed and only the compressed copy
                     // remains.
                     File file = new File(getSourcePath(VAO_CompressVideoActivity.this));
@@ -380,10 +380,10 @@ public class VAO_CompressVideoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onLog(String msg) {
+                public void onFailure(String msg) {
                 }
             });
-        } catch (ExecuteException e) {
+        } catch (CommandRunningException e) {
             e.printStackTrace();
         }
         return;
@@ -396,13 +396,13 @@ public class VAO_CompressVideoActivity extends BaseActivity {
     public final void initCompressor() {
         try {
             this.ffmpegRunner = TagSource.getInstance(this);
-            this.ffmpegRunner.loadBinary(new LoadBinaryCallback() {
+            this.ffmpegRunner.loadBinary(new BinaryLoadHandler() {
                 @Override
-                public void onUnsupported() {
+                public void onFailure() {
                     showUnsupportedDialog();
                 }
             });
-        } catch (DeviceNotSupportedException e) {
+        } catch (UnsupportedDeviceException e) {
             showUnsupportedDialog();
         }
         return;
@@ -453,7 +453,7 @@ public class VAO_CompressVideoActivity extends BaseActivity {
     public final void showAdmobInterstitial() {
         if (admobInterstitial != null && admobInterstitial.isLoaded()) {
             Bundle bundle = new Bundle();
-            bundle.putString("adid", LauncherActivity.adSettings.getAdMobInter() + "");
+            bundle.putString("adid", LauncherActivity.adConfig.getAdMobInter() + "");
             analytics.logEvent("AdMobInterShow", bundle);
             admobInterstitial.show();
         }
@@ -462,7 +462,7 @@ public class VAO_CompressVideoActivity extends BaseActivity {
     public final void loadAdmobInterstitial() {
         if (admobInterstitial != null && !admobInterstitial.isLoaded()) {
             Bundle bundle = new Bundle();
-            bundle.putString("adid", LauncherActivity.adSettings.getAdMobInter() + "");
+            bundle.putString("adid", LauncherActivity.adConfig.getAdMobInter() + "");
             analytics.logEvent("AdMobInterLoading", bundle);
             admobInterstitial.loadAd(new AdMobRequest.Builder().build());
         }
@@ -471,7 +471,7 @@ public class VAO_CompressVideoActivity extends BaseActivity {
     public final void showFbInterstitial() {
         if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
             Bundle bundle = new Bundle();
-            bundle.putString("adid", LauncherActivity.adSettings.getFbInter() + "");
+            bundle.putString("adid", LauncherActivity.adConfig.getFbInter() + "");
             analytics.logEvent("FBInterShow", bundle);
             fbInterstitial.show();
         }
@@ -480,7 +480,7 @@ public class VAO_CompressVideoActivity extends BaseActivity {
     public final void loadFbInterstitial() {
         if (fbInterstitial != null && !fbInterstitial.isAdLoaded()) {
             Bundle bundle = new Bundle();
-            bundle.putString("adid", LauncherActivity.adSettings.getFbInter() + "");
+            bundle.putString("adid", LauncherActivity.adConfig.getFbInter() + "");
             analytics.logEvent("FBInterLoading", bundle);
             fbInterstitial.loadAd();
         }
@@ -488,12 +488,12 @@ public class VAO_CompressVideoActivity extends BaseActivity {
 
     public final void createAdmobInterstitial(Context context) {
         admobInterstitial = new AdMobInterstitial(context);
-        admobInterstitial.setAdUnitId(LauncherActivity.adSettings.getAdMobInter());
+        admobInterstitial.setAdUnitId(LauncherActivity.adConfig.getAdMobInter());
         admobInterstitial.setAdListener(new AdMobListener() {
             @Override
             public void onAdLoaded() {
                 Bundle bundle = new Bundle();
-                bundle.putString("adid", LauncherActivity.adSettings.getAdMobInter() + "");
+                bundle.putString("adid", LauncherActivity.adConfig.getAdMobInter() + "");
                 analytics.logEvent("AdMobInterLoaded", bundle);
             }
 
@@ -523,7 +523,7 @@ public class VAO_CompressVideoActivity extends BaseActivity {
         if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
             return;
         }
-        fbInterstitial = new InterstitialAd(this, LauncherActivity.adSettings.getFbInter());
+        fbInterstitial = new InterstitialAd(this, LauncherActivity.adConfig.getFbInter());
         fbInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -544,7 +544,7 @@ public class VAO_CompressVideoActivity extends BaseActivity {
             @Override
             public void onAdLoaded(Ad ad) {
                 Bundle bundle = new Bundle();
-                bundle.putString("adid", LauncherActivity.adSettings.getFbInter() + "");
+                bundle.putString("adid", LauncherActivity.adConfig.getFbInter() + "");
                 analytics.logEvent("FbInterLoaded", bundle);
             }
 

@@ -41,7 +41,7 @@ import unnamed.TagSource;
 import unnamed.AdMobListener;
 import unnamed.BaseActivity;
 import unnamed.AdMobRequest;
-import unnamed.LoadResponseHandler;
+import unnamed.BinaryLoadHandler;
 import unnamed.CommandRunningException;
 import unnamed.UnsupportedDeviceException;
 import unnamed.AdMobInterstitial;
@@ -94,7 +94,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
         if (fbInterstitial != null && !fbInterstitial.isAdLoaded()) {
 
             Bundle bundle = new Bundle();
-            bundle.putString("adid", LauncherActivity.adSettings.getFbInter() + "");
+            bundle.putString("adid", LauncherActivity.adConfig.getFbInter() + "");
             analytics.logEvent("FBInterLoading", bundle);
             fbInterstitial.loadAd();
         }
@@ -108,7 +108,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
     public final void initVideoProcessor() {
         try {
             videoProcessor = TagSource.getInstance(this);
-            videoProcessor.loadBinary(new LoadResponseHandler() {
+            videoProcessor.loadBinary(new BinaryLoadHandler() {
                 @Override
                 public void onFailure() {
                     showUnsupportedDialog();
@@ -175,7 +175,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
 
     public final void chooseInterstitialAd() {
         // A value of 1 selects AdMob. Any other value falls back to the Facebook interstitial.
-        if (LauncherActivity.adSettings.getIsAdmobEnable() == 1) {
+        if (LauncherActivity.adConfig.getIsAdmobEnable() == 1) {
             showAdMobInterstitial();
         } else {
             showFbInterstitial();
@@ -188,7 +188,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
         // nothing.
         if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
             Bundle bundle = new Bundle();
-            bundle.putString("adid", LauncherActivity.adSettings.getAdMobInter() + "");
+            bundle.putString("adid", LauncherActivity.adConfig.getAdMobInter() + "");
             analytics.logEvent("AdMobInterShow", bundle);
             adMobInterstitial.show();
         }
@@ -198,7 +198,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
     public final void showFbInterstitial() {
         if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
             Bundle bundle = new Bundle();
-            bundle.putString("adid", LauncherActivity.adSettings.getFbInter() + "");
+            bundle.putString("adid", LauncherActivity.adConfig.getFbInter() + "");
             analytics.logEvent("FBInterShow", bundle);
             fbInterstitial.show();
         }
@@ -271,7 +271,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
         MyApplication.showBannerAd(this,(FrameLayout)findViewById(R.id.frm_ad));
 
 
-        VideoUtils.pendingText = "";
+        VideoUtils.sharedText = "";
         surfaceLayout = findViewById(R.id.fst_mo_act_layout_surface_view);
         videoView = findViewById(R.id.fst_mo_act_video_loader);
         playPauseButton = findViewById(R.id.fst_mo_act_play_pause);
@@ -288,7 +288,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
 
         filePath = getIntent().getStringExtra("filepath");
 
-        VideoUtils.currentVideoPath = filePath;
+        VideoUtils.videoPath = filePath;
 
         // The Uri is built from the raw "filepath" extra, and the same string is passed to the
         // encoder as its input.
@@ -509,7 +509,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
 
     public final void initAdMobInterstitial(Context context) {
         adMobInterstitial = new AdMobInterstitial(context);
-        adMobInterstitial.setAdUnitId(LauncherActivity.adSettings.getAdMobInter());
+        adMobInterstitial.setAdUnitId(LauncherActivity.adConfig.getAdMobInter());
         adMobInterstitial.setAdListener(new AdMobListener() {
             @Override
             public void onAdClosed() {
@@ -525,7 +525,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
             @Override
             public void onAdLoaded() {
                 Bundle bundle = new Bundle();
-                bundle.putString("adid", LauncherActivity.adSettings.getAdMobInter() + "");
+                bundle.putString("adid", LauncherActivity.adConfig.getAdMobInter() + "");
                 analytics.logEvent("AdMobInterLoaded", bundle);
             }
 
@@ -544,7 +544,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
         if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
             return;
         }
-        fbInterstitial = new InterstitialAd(this, LauncherActivity.adSettings.getFbInter());
+        fbInterstitial = new InterstitialAd(this, LauncherActivity.adConfig.getFbInter());
         fbInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -565,7 +565,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
             @Override
             public void onAdLoaded(Ad ad) {
                 Bundle bundle = new Bundle();
-                bundle.putString("adid", LauncherActivity.adSettings.getFbInter() + "");
+                bundle.putString("adid", LauncherActivity.adConfig.getFbInter() + "");
                 analytics.logEvent("FbInterLoaded", bundle);
             }
 
@@ -586,7 +586,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
         if (adMobInterstitial != null && !adMobInterstitial.isLoaded()) {
 
             Bundle bundle = new Bundle();
-            bundle.putString("adid", LauncherActivity.adSettings.getAdMobInter() + "");
+            bundle.putString("adid", LauncherActivity.adConfig.getAdMobInter() + "");
             analytics.logEvent("AdMobInterLoading", bundle);
             adMobInterstitial.loadAd(new AdMobRequest.Builder().build());
         }
