@@ -32,16 +32,16 @@ import meltano.videoeditor.camerasideas.videoeditor.VAO_ShareVideoActivity;
 import meltano.videoeditor.camerasideas.videoeditor.application.MyApplication;
 import meltano.videoeditor.camerasideas.videoeditor.ui.LauncherActivity;
 
-import unnamed.EditorUtils;
+import unnamed.VideoUtils;
 import unnamed.CommandResponseHandler;
-import unnamed.FfmpegRunner;
-import unnamed.AdEventListener;
+import unnamed.TagSource;
+import unnamed.AdMobListener;
 import unnamed.BaseActivity;
-import unnamed.AdRequestData;
+import unnamed.AdMobRequest;
 import unnamed.BinaryLoadHandler;
 import unnamed.CommandRunningException;
 import unnamed.UnsupportedDeviceException;
-import unnamed.InterstitialAdLoader;
+import unnamed.AdMobInterstitial;
 
 public class VAO_FadeInOutVideoActivity extends BaseActivity {
     public long fileSize = 0;
@@ -58,12 +58,12 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
     public ProgressDialog progressDialog;
     public RelativeLayout surfaceLayout;
     public File outputDir,outputFile;
-    public static InterstitialAdLoader adMobInterstitial;
+    public static AdMobInterstitial adMobInterstitial;
     public FirebaseAnalytics analytics;
     public InterstitialAd fbInterstitial;
     public String outputName,sourcePath;
 
-    public FfmpegRunner initializer;
+    public TagSource initializer;
 
     public Runnable progressUpdater = new Runnable() {
         @Override
@@ -71,8 +71,8 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
             seekBar.setProgress(videoView.getCurrentPosition());
             seekBar.setMax(videoView.getDuration());
             // Time values are passed to formatTime as decimal millisecond strings.
-            currentTimeView.setText(EditorUtils.formatTime(""+seekBar.getProgress()));
-            endTimeView.setText(EditorUtils.formatTime(""+videoView.getDuration()));
+            currentTimeView.setText(VideoUtils.formatTime(""+seekBar.getProgress()));
+            endTimeView.setText(VideoUtils.formatTime(""+videoView.getDuration()));
             // Re-posts itself every 100 ms, so the loop runs until removeCallbacks is called for
             // this runnable. Max is reset on every tick because the duration is only known once
             // the video has been prepared.
@@ -97,8 +97,8 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
         // Nothing is shown unless the ad has finished loading, so an early tap shows no ad.
         if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
             Bundle bundle = new Bundle();
-            bundle.putString("adid", LauncherActivity.adSettings.getAdMobInter() + "");
-            analytics.a("AdMobInterShow", bundle);
+            bundle.putString("adid", LauncherActivity.adConfig.getAdMobInter() + "");
+            analytics.logEvent("AdMobInterShow", bundle);
             adMobInterstitial.show();
         }
     }
@@ -106,7 +106,7 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
     public final void showAdByConfig(){
         // A flag value of 1 selects the Facebook interstitial. Any other value falls back to
         // AdMob.
-        if (LauncherActivity.adSettings.getIsfbEnable() == 1){
+        if (LauncherActivity.adConfig.getIsfbEnable() == 1){
             showFbInterstitial();
         }else{
             showAdMobInterstitial();
@@ -117,8 +117,8 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
         if (fbInterstitial != null){
             if (fbInterstitial.isAdLoaded()){
                 Bundle bundle = new Bundle();
-                bundle.putString("adid", LauncherActivity.adSettings.getFbInter() + "");
-                analytics.a("FBInterShow", bundle);
+                bundle.putString("adid", LauncherActivity.adConfig.getFbInter() + "");
+                analytics.logEvent("FBInterShow", bundle);
                 fbInterstitial.show();
             }
         }
@@ -186,7 +186,7 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
         initAds();
         MyApplication.showBannerAdFallback(this, (FrameLayout) findViewById(R.id.frm_ad));
 
-        EditorUtils.extraPath = "";
+        VideoUtils.sharedText = "";
         surfaceLayout = (RelativeLayout) findViewById(R.id.fad_in_out_act_layout_surface_view);
         videoView = (VideoView) findViewById(R.id.fad_in_out_act_video_loader);
         playPauseButton = (ImageView) findViewById(R.id.fad_in_out_act_play_pause);
@@ -196,9 +196,9 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
         endTimeView = (TextView) findViewById(R.id.fad_in_out_act_end_time);
         Intent intent = getIntent();
         sourcePath = intent.getStringExtra("filepath");
-        // The path is shared through the static EditorUtils fields, so other screens see the most
+        // The path is shared through the static VideoUtils fields, so other screens see the most
         // recently opened video.
-        EditorUtils.videoPath = sourcePath;
+        VideoUtils.videoPath = sourcePath;
         Uri uri = Uri.parse(sourcePath);
 
 
@@ -382,10 +382,10 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
 
         // The field is static, so each new activity replaces the loader shared with earlier
         // instances.
-        adMobInterstitial = new InterstitialAdLoader(context);
-        adMobInterstitial.setAdUnitId(LauncherActivity.adSettings.getAdMobInter());
+        adMobInterstitial = new AdMobInterstitial(context);
+        adMobInterstitial.setAdUnitId(LauncherActivity.adConfig.getAdMobInter());
 
-        adMobInterstitial.setAdListener(new AdEventListener() {
+        adMobInterstitial.setAdListener(new AdMobListener() {
             @Override
             public void onAdOpened() {
 
@@ -402,8 +402,8 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
             @Override
             public void onAdLoaded() {
                 Bundle bundle = new Bundle();
-                bundle.putString("adid", LauncherActivity.adSettings.getAdMobInter() + "");
-                analytics.a("AdMobInterLoaded", bundle);
+                bundle.putString("adid", LauncherActivity.adConfig.getAdMobInter() + "");
+                analytics.logEvent("AdMobInterLoaded", bundle);
             }
 
             @Override
@@ -423,7 +423,7 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
                 return;
             }
         }
-        fbInterstitial = new InterstitialAd(this, LauncherActivity.adSettings.getFbInter());
+        fbInterstitial = new InterstitialAd(this, LauncherActivity.adConfig.getFbInter());
         InterstitialAdListener interstitialAdListener = new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -445,8 +445,8 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
             @Override
             public void onAdLoaded(Ad ad) {
                 Bundle bundle = new Bundle();
-                bundle.putString("adid", LauncherActivity.adSettings.getFbInter() + "");
-                analytics.a("FbInterLoaded", bundle);
+                bundle.putString("adid", LauncherActivity.adConfig.getFbInter() + "");
+                analytics.logEvent("FbInterLoaded", bundle);
             }
 
             @Override
@@ -466,9 +466,9 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
         if (adMobInterstitial != null){
             if (!adMobInterstitial.isLoaded()){
                 Bundle bundle = new Bundle();
-                bundle.putString("adid", LauncherActivity.adSettings.getAdMobInter() + "");
-                analytics.a("AdMobInterLoading", bundle);
-                AdRequestData adRequest = new AdRequestData.Builder().build();
+                bundle.putString("adid", LauncherActivity.adConfig.getAdMobInter() + "");
+                analytics.logEvent("AdMobInterLoading", bundle);
+                AdMobRequest adRequest = new AdMobRequest.Builder().build();
                 adMobInterstitial.loadAd(adRequest);
             }
         }
@@ -478,8 +478,8 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
         if (fbInterstitial != null){
             if (!fbInterstitial.isAdLoaded()){
                 Bundle bundle = new Bundle();
-                bundle.putString("adid", LauncherActivity.adSettings.getFbInter() + "");
-                analytics.a("FBInterLoading", bundle);
+                bundle.putString("adid", LauncherActivity.adConfig.getFbInter() + "");
+                analytics.logEvent("FBInterLoading", bundle);
                 fbInterstitial.loadAd();
             }
         }
@@ -487,7 +487,7 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
     }
     public final void initSdkHelper(){
         try {
-            initializer = FfmpegRunner.getInstance(this);
+            initializer = TagSource.getInstance(this);
             initializer.loadBinary(new BinaryLoadHandler() {
                 @Override
                 public void onFailure() {

@@ -34,16 +34,16 @@ import meltano.videoeditor.camerasideas.videoeditor.VAO_Creation.VAO_ValteActivi
 import meltano.videoeditor.camerasideas.videoeditor.application.MyApplication;
 import meltano.videoeditor.camerasideas.videoeditor.ui.LauncherActivity;
 
-import unnamed.AdMobEventListener;
 import unnamed.AdMobInterstitial;
-import unnamed.AdRequest;
+import unnamed.AdMobListener;
+import unnamed.AdMobRequest;
 import unnamed.BaseActivity;
-import unnamed.InitException;
-import unnamed.InitListener;
-import unnamed.MediaUtils;
-import unnamed.ProcessCallback;
-import unnamed.ProcessException;
+import unnamed.BinaryLoadHandler;
+import unnamed.CommandResponseHandler;
+import unnamed.CommandRunningException;
 import unnamed.TagSource;
+import unnamed.UnsupportedDeviceException;
+import unnamed.VideoUtils;
 
 public class VAO_ImageFromVideoActivity extends BaseActivity {
 
@@ -54,8 +54,8 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
         public void run() {
             VAO_ImageFromVideoActivity.this.seekBar.setProgress(videoView.getCurrentPosition());
             seekBar.setMax(videoView.getDuration());
-            currentTimeText.setText(MediaUtils.format("" + seekBar.getProgress()));
-            endTimeText.setText(MediaUtils.format("" + videoView.getDuration()));
+            currentTimeText.setText(VideoUtils.formatTime("" + seekBar.getProgress()));
+            endTimeText.setText(VideoUtils.formatTime("" + videoView.getDuration()));
             // The runnable reposts itself every 100 ms until it is removed from the handler. Each
             // call to startProgressUpdates queues one more chain, and a single removeCallbacks
             // clears them all.
@@ -196,9 +196,9 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
         MyApplication.showBannerAdFallback(this, (FrameLayout) findViewById(R.id.frm_ad));
         this.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         initAds();
-        // The shared static text in MediaUtils is cleared, so nothing left over from an earlier
+        // The shared static text in VideoUtils is cleared, so nothing left over from an earlier
         // screen carries into this one.
-        MediaUtils.lastText = doneString;
+        VideoUtils.sharedText = doneString;
         this.surfaceLayout = (RelativeLayout) findViewById(R.id.ifv_act_layout_surface_view);
         this.videoView = (VideoView) findViewById(R.id.ifv_act_video_loader);
         this.playPauseButton = (ImageView) findViewById(R.id.ifv_act_play_pause);
@@ -210,13 +210,13 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
         this.seekBar = (SeekBar) findViewById(R.id.ifv_act_preview_seekbar);
         this.inputPath = getIntent().getStringExtra("filepath");
         // The input path is published through a static field for other code that reads
-        // MediaUtils.currentPath.
-        MediaUtils.currentPath = this.inputPath;
+        // VideoUtils.videoPath.
+        VideoUtils.videoPath = this.inputPath;
         loadVideo(Uri.parse(this.inputPath));
         this.videoView.getDuration();
         // Frames go under external storage in <app name>/<image folder>. The directory is created
         // on first use, and a failed mkdirs is not checked.
-        this.outputDir = new File(Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_name) + "/" + MyApplication.imageFolderName + "/");
+        this.outputDir = new File(Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_name) + "/" + MyApplication.imageFromVideoLabel + "/");
         if (!this.outputDir.exists()) {
             this.outputDir.mkdirs();
         }
@@ -318,15 +318,15 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
     }
 
     public final void runCommand(String[] cmd) {
-        // A new dialog is created on each run. It is shown from onStart and dismissed only in
-        // onComplete, so on failure or cancel it stays on screen and cannot be dismissed.
+        // A new dialog is created on each run. It is shown from onStart and dismissed in
+        // onFinish.
         this.progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.setTitle("Image from video...");
         try {
-            tagSource.execute(cmd, new ProcessCallback() {
+            tagSource.execute(cmd, new CommandResponseHandler() {
                 @Override
-                public void onOutput(String output) {
+                public void onProgress(String output) {
                     progressDialog.setMessage("Processing\n" + output);
                 }
 
@@ -341,11 +341,11 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onCancel(String message) {
+                public void onSuccess(String message) {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onFinish() {
                     progressDialog.dismiss();
                     // This deletes the source video once the frames are written, so going back
                     // after this leaves nothing to replay from inputPath.
@@ -356,7 +356,7 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
                     VAO_ImageFromVideoActivity.this.startActivityForResult(inn, 123);
                 }
             });
-        } catch (ProcessException e) {
+        } catch (CommandRunningException e) {
             e.printStackTrace();
         }
     }
@@ -364,7 +364,7 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
     public final void setupAdMobInterstitial(Context ctx) {
         this.adMobInterstitial = new AdMobInterstitial(ctx);
         this.adMobInterstitial.setAdUnitId(LauncherActivity.adConfig.getAdMobInter());
-        this.adMobInterstitial.setAdListener(new AdMobEventListener() {
+        this.adMobInterstitial.setAdListener(new AdMobListener() {
             @Override
             public void onAdLoaded() {
                 Bundle adIdBundle = new Bundle();
@@ -434,7 +434,7 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
             Bundle adIdBundle = new Bundle();
             adIdBundle.putString("adid", "" + LauncherActivity.adConfig.getAdMobInter());
             this.firebaseAnalytics.logEvent("AdMobInterLoading", adIdBundle);
-            this.adMobInterstitial.loadAd(new AdRequest.Builder().build());
+            this.adMobInterstitial.loadAd(new AdMobRequest.Builder().build());
         }
     }
 
@@ -450,15 +450,15 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
     public final void initTagSource() {
         try {
             this.tagSource = TagSource.getInstance(this);
-            this.tagSource.setInitListener(new InitListener() {
+            this.tagSource.loadBinary(new BinaryLoadHandler() {
                 @Override
-                public void onInitialized() {
-                    // The not-supported dialog is raised from the initialized callback as well as
-                    // from a failed init. It cannot be cancelled and closes the activity.
+                public void onFailure() {
+                    // The not-supported dialog is raised when loading fails as well as from the
+                    // exception below. It cannot be cancelled and closes the activity.
                     VAO_ImageFromVideoActivity.this.showDeviceNotSupportedDialog();
                 }
             });
-        } catch (InitException e) {
+        } catch (UnsupportedDeviceException e) {
             showDeviceNotSupportedDialog();
         }
     }

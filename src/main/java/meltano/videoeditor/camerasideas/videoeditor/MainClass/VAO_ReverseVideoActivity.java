@@ -32,24 +32,24 @@ import meltano.videoeditor.camerasideas.videoeditor.VAO_ShareVideoActivity;
 import meltano.videoeditor.camerasideas.videoeditor.application.MyApplication;
 import meltano.videoeditor.camerasideas.videoeditor.ui.LauncherActivity;
 
+import unnamed.AdMobInterstitial;
+import unnamed.AdMobListener;
+import unnamed.AdMobRequest;
+import unnamed.BaseActivity;
+import unnamed.BinaryLoadHandler;
+import unnamed.CommandResponseHandler;
+import unnamed.CommandRunningException;
+import unnamed.TagSource;
+import unnamed.UnsupportedDeviceException;
 import unnamed.VideoUtils;
-import unnamed.gs;
-import unnamed.hs;
-import unnamed.kt;
-import unnamed.m;
-import unnamed.mt;
-import unnamed.ns;
-import unnamed.ss;
-import unnamed.ts;
-import unnamed.tt;
 
-public class VAO_ReverseVideoActivity extends m {
+public class VAO_ReverseVideoActivity extends BaseActivity {
     private static final int REQUEST_CODE = 123;
     public ImageView cancelButton;
     public TextView currentTimeText;
     public TextView endTimeText;
     public final Handler handler = new Handler();
-    public tt admobInterstitial;
+    public AdMobInterstitial admobInterstitial;
     public InterstitialAd fbInterstitial;
     public FirebaseAnalytics analytics;
     public File outputDir;
@@ -59,7 +59,7 @@ public class VAO_ReverseVideoActivity extends m {
     public String savedPath;
     public SeekBar previewSeekBar;
     public String sourcePath;
-    public hs ffmpeg;
+    public TagSource ffmpeg;
     public String outputFileName;
     public ProgressDialog progressDialog;
     public int resumePosition = 0;
@@ -113,7 +113,7 @@ public class VAO_ReverseVideoActivity extends m {
 
         initAds();
         // Shared static text is cleared each time this screen opens.
-        VideoUtils.pendingText = "";
+        VideoUtils.sharedText = "";
         this.surfaceLayout = findViewById(R.id.revrse_act_layout_surface_view);
         this.videoView = findViewById(R.id.revrse_act_video_loader);
         playPauseButton = findViewById(R.id.revrse_act_play_pause);
@@ -216,19 +216,19 @@ public class VAO_ReverseVideoActivity extends m {
         progressDialog.setCancelable(false);
         progressDialog.setTitle("Reverse Video...");
         try {
-            hs ffmpeg = this.ffmpeg;
-            gs responseHandler = new gs() {
-                public void w(String str) {
+            TagSource ffmpeg = this.ffmpeg;
+            CommandResponseHandler responseHandler = new CommandResponseHandler() {
+                public void onSuccess(String str) {
                 }
 
-                public void x(String str) {
+                public void onFailure(String str) {
                 }
 
-                public void y(String str) {
+                public void onProgress(String str) {
                     progressDialog.setMessage("Processing\n" + str);
                 }
 
-                public void b() {
+                public void onFinish() {
 
                     // This is the completion path. The progress dialog shown in onStart is closed
                     // here, and the follow-up screen is chosen afterwards.
@@ -271,8 +271,8 @@ public class VAO_ReverseVideoActivity extends m {
                     progressDialog.show();
                 }
             };
-            ffmpeg.c(strArr, responseHandler);
-        } catch (ss e) {
+            ffmpeg.execute(strArr, responseHandler);
+        } catch (CommandRunningException e) {
             e.printStackTrace();
         }
     }
@@ -280,7 +280,7 @@ public class VAO_ReverseVideoActivity extends m {
     public final void showInterstitial() {
         // A flag value of exactly 1 selects AdMob. Any other value falls back to the Facebook
         // interstitial.
-        if (LauncherActivity.adSettings.getIsAdmobEnable() == 1) {
+        if (LauncherActivity.adConfig.getIsAdmobEnable() == 1) {
             showAdmobInterstitial();
         } else {
             showFbInterstitial();
@@ -300,7 +300,7 @@ public class VAO_ReverseVideoActivity extends m {
         if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
             return;
         }
-        fbInterstitial = new InterstitialAd(this, LauncherActivity.adSettings.getFbInter());
+        fbInterstitial = new InterstitialAd(this, LauncherActivity.adConfig.getFbInter());
         fbInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -320,7 +320,7 @@ public class VAO_ReverseVideoActivity extends m {
             @Override
             public void onAdLoaded(Ad ad) {
                 Bundle params = new Bundle();
-                params.putString("adid", LauncherActivity.adSettings.getFbInter() + "");
+                params.putString("adid", LauncherActivity.adConfig.getFbInter() + "");
                 analytics.logEvent("FbInterLoaded", params);
             }
 
@@ -340,7 +340,7 @@ public class VAO_ReverseVideoActivity extends m {
         // Loading is skipped while an ad is already loaded, so repeated calls do not reload it.
         if (fbInterstitial != null && !fbInterstitial.isAdLoaded()) {
             Bundle params = new Bundle();
-            params.putString("adid", LauncherActivity.adSettings.getFbInter() + "");
+            params.putString("adid", LauncherActivity.adConfig.getFbInter() + "");
             analytics.logEvent("FBInterLoading", params);
             fbInterstitial.loadAd();
         }
@@ -350,35 +350,35 @@ public class VAO_ReverseVideoActivity extends m {
         // Show is a no-op when nothing has loaded yet, so a tap on done may show no ad.
         if (fbInterstitial != null && fbInterstitial.isAdLoaded()) {
             Bundle params = new Bundle();
-            params.putString("adid", LauncherActivity.adSettings.getFbInter() + "");
+            params.putString("adid", LauncherActivity.adConfig.getFbInter() + "");
             analytics.logEvent("FBInterShow", params);
             fbInterstitial.show();
         }
     }
 
     public final void initAdmobInterstitial(Context context) {
-        admobInterstitial = new tt(context);
-        admobInterstitial.f(LauncherActivity.adSettings.getAdMobInter());
-        admobInterstitial.d(new kt() {
+        admobInterstitial = new AdMobInterstitial(context);
+        admobInterstitial.setAdUnitId(LauncherActivity.adConfig.getAdMobInter());
+        admobInterstitial.setAdListener(new AdMobListener() {
             @Override
-            public void F(int i) {
-                super.F(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
             @Override
-            public void X() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void D() {
+            public void onAdClosed() {
                 // Reloads after close, so the next show call has a loaded ad.
                 loadAdmobInterstitial();
             }
 
             @Override
-            public void U() {
+            public void onAdLoaded() {
                 Bundle params = new Bundle();
-                params.putString("adid", LauncherActivity.adSettings.getAdMobInter() + "");
+                params.putString("adid", LauncherActivity.adConfig.getAdMobInter() + "");
                 analytics.logEvent("AdMobInterLoaded", params);
             }
         });
@@ -386,20 +386,20 @@ public class VAO_ReverseVideoActivity extends m {
 
     public final void loadAdmobInterstitial() {
         // Same guard as the Facebook path: the load is only requested while no ad is ready.
-        if (admobInterstitial != null && !admobInterstitial.b()) {
+        if (admobInterstitial != null && !admobInterstitial.isLoaded()) {
             Bundle params = new Bundle();
-            params.putString("adid", LauncherActivity.adSettings.getAdMobInter() + "");
+            params.putString("adid", LauncherActivity.adConfig.getAdMobInter() + "");
             analytics.logEvent("AdMobInterLoading", params);
-            admobInterstitial.c(new mt.a().d());
+            admobInterstitial.loadAd(new AdMobRequest.Builder().build());
         }
     }
 
     public final void showAdmobInterstitial() {
-        if (admobInterstitial != null && admobInterstitial.b()) {
+        if (admobInterstitial != null && admobInterstitial.isLoaded()) {
             Bundle params = new Bundle();
-            params.putString("adid", LauncherActivity.adSettings.getAdMobInter() + "");
+            params.putString("adid", LauncherActivity.adConfig.getAdMobInter() + "");
             analytics.logEvent("AdMobInterShow", params);
-            admobInterstitial.i();
+            admobInterstitial.show();
         }
     }
 
@@ -409,16 +409,16 @@ public class VAO_ReverseVideoActivity extends m {
      */
     public final void initFfmpeg() {
         try {
-            this.ffmpeg = hs.d(this);
-            hs ffmpeg = this.ffmpeg;
-            ns loadHandler = new ns() {
+            this.ffmpeg = TagSource.getInstance(this);
+            TagSource ffmpeg = this.ffmpeg;
+            BinaryLoadHandler loadHandler = new BinaryLoadHandler() {
                 @Override
-                public void c() {
+                public void onFailure() {
                     showDeviceNotSupportedDialog();
                 }
             };
-            ffmpeg.e(loadHandler);
-        } catch (ts e) {
+            ffmpeg.loadBinary(loadHandler);
+        } catch (UnsupportedDeviceException e) {
             showDeviceNotSupportedDialog();
         }
     }

@@ -35,16 +35,16 @@ import meltano.videoeditor.camerasideas.videoeditor.VAO_ShareVideoActivity;
 import meltano.videoeditor.camerasideas.videoeditor.application.MyApplication;
 import meltano.videoeditor.camerasideas.videoeditor.ui.LauncherActivity;
 
-import unnamed.AdEventListener;
-import unnamed.AdRequestInfo;
+import unnamed.AdMobInterstitial;
+import unnamed.AdMobListener;
+import unnamed.AdMobRequest;
 import unnamed.BaseActivity;
-import unnamed.BinaryLoadCallback;
-import unnamed.CommandCallback;
+import unnamed.BinaryLoadHandler;
+import unnamed.CommandResponseHandler;
 import unnamed.CommandRunningException;
-import unnamed.DeviceNotSupportedException;
-import unnamed.InterstitialLoader;
 import unnamed.TagSource;
-import unnamed.VideoUtil;
+import unnamed.UnsupportedDeviceException;
+import unnamed.VideoUtils;
 
 /** @noinspection ALL*/
 public class VAO_SlowMotionVideoActivity extends BaseActivity {
@@ -76,7 +76,7 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
     private RadioGroup radioGroup;
 
     private InterstitialAd fbInterstitial;
-    private InterstitialLoader adMobInterstitial;
+    private AdMobInterstitial adMobInterstitial;
 
     private FirebaseAnalytics analytics;
     private TagSource ffmpegRunner;
@@ -93,7 +93,7 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
         analytics = FirebaseAnalytics.getInstance(this);
         initAds();
 
-        VideoUtil.tempText = "";
+        VideoUtils.sharedText = "";
 
         surfaceLayout = findViewById(R.id.slow_act_layout_surface_view);
         videoView = findViewById(R.id.slow_act_video_loader);
@@ -107,7 +107,7 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
         Intent intent = getIntent();
 
         filePath = intent.getStringExtra("filepath");
-        VideoUtil.inputPath = filePath;
+        VideoUtils.videoPath = filePath;
         setVideoUri(Uri.parse(filePath));
 
         MyApplication myApplication = new MyApplication();
@@ -295,13 +295,13 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
             // If the device can't run the binary, either the exception here or the later load
             // failure shows a dialog that finishes the screen.
             ffmpegRunner = TagSource.getInstance(this);
-            ffmpegRunner.loadBinary(new BinaryLoadCallback() {
+            ffmpegRunner.loadBinary(new BinaryLoadHandler() {
                 @Override
                 public void onFailure() {
                     showUnsupportedDialog();
                 }
             });
-        } catch (DeviceNotSupportedException e) {
+        } catch (UnsupportedDeviceException e) {
             showUnsupportedDialog();
         }
     }
@@ -366,7 +366,7 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
         try {
             // If a command is already running, CommandRunningException is caught and only logged,
             // so no dialog appears and the press has no visible effect.
-            ffmpegRunner.execute(ffmpegCommand, new CommandCallback() {
+            ffmpegRunner.execute(ffmpegCommand, new CommandResponseHandler() {
 
                 @Override
                 public void onProgress(String message) {
@@ -450,8 +450,8 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
             // straight from the video position and duration.
             previewSeekBar.setProgress(videoView.getCurrentPosition());
             previewSeekBar.setMax(videoView.getDuration());
-            currentTimeText.setText(VideoUtil.formatTime("" + previewSeekBar.getProgress()));
-            endTimeText.setText(VideoUtil.formatTime("" + videoView.getDuration()));
+            currentTimeText.setText(VideoUtils.formatTime("" + previewSeekBar.getProgress()));
+            endTimeText.setText(VideoUtils.formatTime("" + videoView.getDuration()));
 
             // The runnable reposts itself every 100 ms and keeps running until removed, including
             // while the video is paused.
@@ -503,9 +503,9 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
      * Creates the AdMob interstitial and sets its listener.
      */
     private void loadAdMobInterstitial(Context mContext) {
-        adMobInterstitial = new InterstitialLoader(mContext);
+        adMobInterstitial = new AdMobInterstitial(mContext);
         adMobInterstitial.setAdUnitId(LauncherActivity.adConfig.getAdMobInter());
-        adMobInterstitial.setAdListener(new AdEventListener() {
+        adMobInterstitial.setAdListener(new AdMobListener() {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
@@ -582,7 +582,7 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
             Bundle params = new Bundle();
             params.putString("adid", "" + LauncherActivity.adConfig.getAdMobInter());
             analytics.logEvent("AdMobInterLoading", params);
-            adMobInterstitial.loadAd(new AdRequestInfo.Builder().build());
+            adMobInterstitial.loadAd(new AdMobRequest.Builder().build());
         }
     }
 
