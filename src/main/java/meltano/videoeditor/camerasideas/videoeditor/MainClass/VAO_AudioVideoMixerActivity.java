@@ -38,14 +38,14 @@ import meltano.videoeditor.camerasideas.videoeditor.ui.LauncherActivity;
 
 import unnamed.AdMobInterstitial;
 import unnamed.AdMobListener;
-import unnamed.AdRequest;
+import unnamed.AdMobRequest;
 import unnamed.BaseActivity;
-import unnamed.FfmpegException;
-import unnamed.MediaUtils;
-import unnamed.ProgressCallback;
-import unnamed.ReadyListener;
+import unnamed.BinaryLoadHandler;
+import unnamed.CommandResponseHandler;
+import unnamed.CommandRunningException;
 import unnamed.TagSource;
 import unnamed.UnsupportedDeviceException;
+import unnamed.VideoUtils;
 
 public class VAO_AudioVideoMixerActivity extends BaseActivity {
 
@@ -80,8 +80,8 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
             // The maximum is reset on every tick because the duration is known only once the
             // player has prepared the source.
             seekBar.setMax(videoView.getDuration());
-            currentTimeView.setText(MediaUtils.formatTime(seekBar.getProgress() + ""));
-            endTimeView.setText(MediaUtils.formatTime(videoView.getDuration() + ""));
+            currentTimeView.setText(VideoUtils.formatTime(seekBar.getProgress() + ""));
+            endTimeView.setText(VideoUtils.formatTime(videoView.getDuration() + ""));
             handler.postDelayed(this, 100);
         }
 
@@ -116,7 +116,7 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
                 bundle.putString("adid", LauncherActivity.adConfig.getAdMobInter() + "");
                 firebaseAnalytics.logEvent("AdMobInterLoading", bundle);
 
-                adMobInterstitial.loadAd(new AdRequest.Builder().build());
+                adMobInterstitial.loadAd(new AdMobRequest.Builder().build());
 
             }
         }
@@ -206,7 +206,7 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
     private void loadFfmpeg() {
         try {
             videoProcessor = TagSource.getInstance(this);
-            videoProcessor.loadBinary(new ReadyListener() {
+            videoProcessor.loadBinary(new BinaryLoadHandler() {
                 @Override
                 public void onFailure() {
                     // If loading the processing binary fails, the screen cannot mix, so the dialog
@@ -273,13 +273,13 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         initAds();
 
-        MyApplication.loadAd(this, (FrameLayout) findViewById(R.id.frm_ad));
+        MyApplication.showBannerAd(this, (FrameLayout) findViewById(R.id.frm_ad));
 
         loadFfmpeg();
 
-        // Any song path left in the shared MediaUtils from an earlier screen is cleared before
+        // Any song path left in the shared VideoUtils from an earlier screen is cleared before
         // this screen starts.
-        MediaUtils.audioPath = "";
+        VideoUtils.audioPath = "";
 
         addMusicLayout = findViewById(R.id.add_music);
         surfaceLayout = findViewById(R.id.layout_surface_view);
@@ -296,10 +296,10 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
 
         Intent intent = getIntent();
         String filepath = intent.getStringExtra("filepath");
-        // The incoming path is kept in MediaUtils, where the mix command and the delete button
+        // The incoming path is kept in VideoUtils, where the mix command and the delete button
         // read it later.
-        MediaUtils.videoPath = filepath;
-        loadVideo(Uri.parse(MediaUtils.videoPath));
+        VideoUtils.videoPath = filepath;
+        loadVideo(Uri.parse(VideoUtils.videoPath));
 
 
         MyApplication videoEditorApp = new MyApplication();
@@ -356,14 +356,14 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
         deleteMusicButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MediaUtils.songName = "";
+                VideoUtils.songName = "";
                 // Removing the song deletes the last mixed file and clears the song name. The
                 // preview then goes back to the original video.
                 File file = new File(outputDir + "/" + outputName);
                 file.delete();
                 musicNameLayout.setVisibility(View.GONE);
                 addMusicLayout.setVisibility(View.VISIBLE);
-                loadVideo(Uri.parse(MediaUtils.videoPath));
+                loadVideo(Uri.parse(VideoUtils.videoPath));
             }
         });
 
@@ -383,7 +383,7 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
 
                 // Done is accepted only after a song was chosen. onCreate clears audioPath to "",
                 // so a song picked in an earlier visit does not count here.
-                if (!MediaUtils.audioPath.equalsIgnoreCase("")) {
+                if (!VideoUtils.audioPath.equalsIgnoreCase("")) {
                     // Copying the mixed file happens off the main thread. The share screen opens
                     // only after the copy, in onPostExecute.
                     new MixAndShareTask().execute();
@@ -417,11 +417,11 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Both the add and the change buttons use request code 1212, so they share this branch.
-        // The song path is read from MediaUtils.audioPath rather than from the returned Intent.
+        // The song path is read from VideoUtils.audioPath rather than from the returned Intent.
         if (requestCode == 1212) {
             if (resultCode == RESULT_OK) {
 
-                songPath = MediaUtils.audioPath;
+                songPath = VideoUtils.audioPath;
                 if (songPath != null) {
                     // The output folder is created on demand and every mix goes into it. The
                     // delete and back handlers later rebuild the same path from outputDir and
@@ -442,14 +442,14 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
                     // copies the streams without re-encoding. "-shortest" ends the output when the
                     // shorter input runs out, and "-y" overwrites an existing file with the same
                     // name.
-                    String[] command = {"-y", "-i", MediaUtils.videoPath, "-i", MediaUtils.audioPath, "-map", "0:v", "-map", "1:a", "-c", "copy", "-shortest", outputFile.getPath()};
+                    String[] command = {"-y", "-i", VideoUtils.videoPath, "-i", VideoUtils.audioPath, "-map", "0:v", "-map", "1:a", "-c", "copy", "-shortest", outputFile.getPath()};
                     // The command runs asynchronously, so the layout below switches to the song
                     // name at once. The preview switches to the mixed file only later, in
                     // onFinish.
                     runFfmpegCommand(command);
                     musicNameLayout.setVisibility(View.VISIBLE);
                     addMusicLayout.setVisibility(View.GONE);
-                    musicNameView.setText(MediaUtils.songName);
+                    musicNameView.setText(VideoUtils.songName);
                 }
 
             }
@@ -557,7 +557,7 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
         progressDialog = new ProgressDialog(this);
         progressDialog.setTitle("Please wait...");
         try {
-            videoProcessor.execute(cmd, new ProgressCallback() {
+            videoProcessor.execute(cmd, new CommandResponseHandler() {
                 @Override
                 public void onProgress(String message) {
                     // Each progress line is appended under a fixed "Processing" heading, replacing
@@ -582,15 +582,15 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onWarning(String warning) {
+                public void onFailure(String warning) {
 
                 }
 
                 @Override
-                public void onOutput(String output) {
+                public void onSuccess(String output) {
                 }
             });
-        } catch (FfmpegException e) {
+        } catch (CommandRunningException e) {
 
             e.printStackTrace();
         }
@@ -618,13 +618,13 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
         protected String doInBackground(String... params) {
             // appDir is assigned here on the worker thread and read in onPostExecute to build the
             // path handed to the share screen.
-            appDir = new File(Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_name) + "/" + MyApplication.outputFolderName + "/");
+            appDir = new File(Environment.getExternalStorageDirectory().toString() + "/" + getResources().getString(R.string.app_name) + "/" + MyApplication.audioVideoMixerLabel + "/");
             if (!appDir.exists()) {
                 appDir.mkdirs();
             }
             // The copy takes the mixed file named outputName from outputDir and places it in
             // appDir under the same name.
-            MediaUtils.copyToAppDir(String.valueOf(outputDir), String.valueOf(outputName), String.valueOf(appDir));
+            VideoUtils.moveFile(String.valueOf(outputDir), String.valueOf(outputName), String.valueOf(appDir));
             return null;
         }
 

@@ -53,16 +53,16 @@ import meltano.videoeditor.camerasideas.videoeditor.ui.LauncherActivity;
 
 import unnamed.AdMobInterstitial;
 import unnamed.AdMobListener;
-import unnamed.AdRequest;
-import unnamed.AppUtils;
+import unnamed.AdMobRequest;
 import unnamed.BaseActivity;
-import unnamed.CommandException;
-import unnamed.FfmpegListener;
-import unnamed.InitListener;
+import unnamed.BinaryLoadHandler;
+import unnamed.CommandResponseHandler;
+import unnamed.CommandRunningException;
 import unnamed.StickerAdapter;
 import unnamed.StickerView;
 import unnamed.TagSource;
 import unnamed.UnsupportedDeviceException;
+import unnamed.VideoUtils;
 
 public class VAO_StickerTextVideoActivity
         extends BaseActivity {
@@ -113,8 +113,8 @@ public class VAO_StickerTextVideoActivity
         public void run() {
             progressSeekBar.setProgress(videoView.getCurrentPosition());
             progressSeekBar.setMax(videoView.getDuration());
-            currentTimeText.setText(AppUtils.formatTime("" + progressSeekBar.getProgress()));
-            endTimeText.setText(AppUtils.formatTime("" + videoView.getDuration()));
+            currentTimeText.setText(VideoUtils.formatTime("" + progressSeekBar.getProgress()));
+            endTimeText.setText(VideoUtils.formatTime("" + videoView.getDuration()));
             // Reschedules itself every 100 ms until removeCallbacks is called, which keeps the
             // seek bar and time labels following playback.
             handler.postDelayed(this, 100L);
@@ -153,16 +153,16 @@ public class VAO_StickerTextVideoActivity
         // A new load starts only when no ad is already loaded, so a ready ad is not replaced.
         if ((this.adMobInterstitial != null) && (!this.adMobInterstitial.isLoaded())) {
             Bundle adLoadParams = new Bundle();
-            adLoadParams.putString("adid", "" + LauncherActivity.config.getAdMobInter());
+            adLoadParams.putString("adid", "" + LauncherActivity.adConfig.getAdMobInter());
             this.analytics.logEvent("AdMobInterLoading", adLoadParams);
-            this.adMobInterstitial.loadAd(new AdRequest.Builder().build());
+            this.adMobInterstitial.loadAd(new AdMobRequest.Builder().build());
         }
     }
 
     public final void loadFbInterstitial() {
         if ((this.fbInterstitial != null) && (!this.fbInterstitial.isAdLoaded())) {
             Bundle adLoadParams = new Bundle();
-            adLoadParams.putString("adid", "" + LauncherActivity.config.getFbInter());
+            adLoadParams.putString("adid", "" + LauncherActivity.adConfig.getFbInter());
             this.analytics.logEvent("FBInterLoading", adLoadParams);
             this.fbInterstitial.loadAd();
         }
@@ -171,9 +171,9 @@ public class VAO_StickerTextVideoActivity
     public final void initFfmpeg() {
         try {
             this.ffmpegRunner = TagSource.getInstance(this);
-            this.ffmpegRunner.setInitListener(new InitListener() {
+            this.ffmpegRunner.loadBinary(new BinaryLoadHandler() {
                 @Override
-                public void onInitialized() {
+                public void onFailure() {
                     VAO_StickerTextVideoActivity.this.showUnsupportedDialog();
                 }
             });
@@ -223,28 +223,28 @@ public class VAO_StickerTextVideoActivity
     }
 
     public final void saveStickerBitmap(Bitmap imageBitmap) {
-        if (!AppUtils.stickerDir.exists()) {
-            AppUtils.stickerDir.mkdirs();
+        if (!VideoUtils.stickerDir.exists()) {
+            VideoUtils.stickerDir.mkdirs();
         }
         // The name is fixed, so each export replaces the sticker image written by the one before
         // it.
         String stickerImageFileName = "stickerimage" + ".png";
-        if (new File(AppUtils.stickerDir, stickerImageFileName).exists()) {
-            new File(AppUtils.stickerDir, stickerImageFileName).delete();
+        if (new File(VideoUtils.stickerDir, stickerImageFileName).exists()) {
+            new File(VideoUtils.stickerDir, stickerImageFileName).delete();
         }
-        File stickerImageFile = new File(AppUtils.stickerDir, stickerImageFileName);
+        File stickerImageFile = new File(VideoUtils.stickerDir, stickerImageFileName);
         stickerImageFile.renameTo(stickerImageFile);
         this.stickerPath = null;
-        this.stickerPath = (AppUtils.stickerDir.getAbsolutePath() + "/" + stickerImageFileName);
+        this.stickerPath = (VideoUtils.stickerDir.getAbsolutePath() + "/" + stickerImageFileName);
         try {
             OutputStream out = new FileOutputStream(stickerImageFile);
             imageBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
             MediaScannerConnection.scanFile(this, new String[]{stickerPath}, new String[]{"image/*"}, null);
-            // runFfmpeg below reads this path back through getProcessName, so it must be set
+            // runFfmpeg below reads this path back through getAppProcessName, so it must be set
             // before the command is built.
-            this.app.setProcessName(stickerPath);
+            this.app.setAppProcessName(stickerPath);
             showInterstitial();
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -258,10 +258,10 @@ public class VAO_StickerTextVideoActivity
         this.outputFileName = (System.currentTimeMillis() + ".mp4");
         this.outputFile = new File(this.outputDir, this.outputFileName);
         this.videoView.pause();
-        // Input 0 is the source video and input 1 is the sticker PNG that setProcessName stored
+        // Input 0 is the source video and input 1 is the sticker PNG that setAppProcessName stored
         // above. overlay=0:0 puts the PNG's top-left corner on the video's top-left corner. -y
         // lets ffmpeg overwrite an existing output file.
-        runFfmpeg(new String[]{"-y", "-i", this.sourcePath, "-i", this.app.getProcessName(), "-filter_complex", "overlay=0:0", this.outputFile.getAbsolutePath()});
+        runFfmpeg(new String[]{"-y", "-i", this.sourcePath, "-i", this.app.getAppProcessName(), "-filter_complex", "overlay=0:0", this.outputFile.getAbsolutePath()});
         showInterstitial();
     }
 
@@ -290,7 +290,7 @@ public class VAO_StickerTextVideoActivity
 
     public final void showInterstitial() {
         // The value 1 selects AdMob. Any other value uses the Facebook interstitial.
-        if (LauncherActivity.config.getIsAdmobEnable() == 1) {
+        if (LauncherActivity.adConfig.getIsAdmobEnable() == 1) {
             showAdMobInterstitial();
         } else {
             showFbInterstitial();
@@ -302,7 +302,7 @@ public class VAO_StickerTextVideoActivity
         // event is logged.
         if ((this.adMobInterstitial != null) && (this.adMobInterstitial.isLoaded())) {
             Bundle interLoadedParams = new Bundle();
-            interLoadedParams.putString("adid", "" + LauncherActivity.config.getAdMobInter());
+            interLoadedParams.putString("adid", "" + LauncherActivity.adConfig.getAdMobInter());
             this.analytics.logEvent("AdMobInterShow", interLoadedParams);
             this.adMobInterstitial.show();
         }
@@ -311,7 +311,7 @@ public class VAO_StickerTextVideoActivity
     public final void showFbInterstitial() {
         if ((this.fbInterstitial != null) && (this.fbInterstitial.isAdLoaded())) {
             Bundle interLoadedParams = new Bundle();
-            interLoadedParams.putString("adid", "" + LauncherActivity.config.getFbInter());
+            interLoadedParams.putString("adid", "" + LauncherActivity.adConfig.getFbInter());
             this.analytics.logEvent("FBInterShow", interLoadedParams);
             this.fbInterstitial.show();
         }
@@ -377,7 +377,7 @@ public class VAO_StickerTextVideoActivity
         this.analytics = FirebaseAnalytics.getInstance(this);
         initAds();
         MyApplication.showBannerAd(this, (FrameLayout) findViewById(R.id.frm_ad));
-        AppUtils.statusText = "";
+        VideoUtils.sharedText = "";
         this.surfaceLayout = ((RelativeLayout) findViewById(R.id.afv_act_layout_surface_view));
         this.surfaceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -397,9 +397,9 @@ public class VAO_StickerTextVideoActivity
         stickerLayout = ((LinearLayout) findViewById(R.id.ll_sticker));
         textLayout = ((LinearLayout) findViewById(R.id.ll_text));
         sourcePath = getIntent().getStringExtra("filepath");
-        AppUtils.sourceFilePath = sourcePath;
+        VideoUtils.videoPath = sourcePath;
         loadVideo(Uri.parse(sourcePath));
-        app = new MyApplication();
+        app = MyApplication.getInstance();
         videoView.getDuration();
         progressSeekBar = ((SeekBar) findViewById(R.id.afv_act_preview_seekbar));
         imageLayout = ((LinearLayout) findViewById(R.id.ll_image));
@@ -581,13 +581,13 @@ public class VAO_StickerTextVideoActivity
         this.progressDialog.setCancelable(false);
         this.progressDialog.setTitle("Watermark...");
         try {
-            this.ffmpegRunner.execute(commandArray, new FfmpegListener() {
+            this.ffmpegRunner.execute(commandArray, new CommandResponseHandler() {
                 @Override
-                public void onError(String message) {
+                public void onFailure(String message) {
                 }
 
                 @Override
-                public void onLog(String message) {
+                public void onSuccess(String message) {
                 }
 
                 @Override
@@ -619,7 +619,7 @@ public class VAO_StickerTextVideoActivity
                 }
 
                 @Override
-                public void onSuccess() {
+                public void onFinish() {
                     VAO_StickerTextVideoActivity.this.progressDialog.dismiss();
                     // The source file is deleted only after a successful export. The share screen
                     // receives the new output path.
@@ -629,10 +629,10 @@ public class VAO_StickerTextVideoActivity
                     VAO_StickerTextVideoActivity.this.startActivityForResult(intent, 123);
                 }
             });
-            // When execute throws CommandException, no dialog is shown and no output is produced.
-            // The exception is only printed.
+            // When execute throws CommandRunningException, no dialog is shown and no output is
+            // produced. The exception is only printed.
             return;
-        } catch (CommandException e) {
+        } catch (CommandRunningException e) {
             e.printStackTrace();
         }
     }
@@ -650,7 +650,7 @@ public class VAO_StickerTextVideoActivity
 
     public final void initAdMobInterstitial(Context activity) {
         this.adMobInterstitial = new AdMobInterstitial(activity);
-        this.adMobInterstitial.setAdUnitId(LauncherActivity.config.getAdMobInter());
+        this.adMobInterstitial.setAdUnitId(LauncherActivity.adConfig.getAdMobInter());
         this.adMobInterstitial.setAdListener(new AdMobListener() {
             @Override
             public void onAdClosed() {
@@ -667,7 +667,7 @@ public class VAO_StickerTextVideoActivity
             @Override
             public void onAdLoaded() {
                 Bundle interLoadedParams = new Bundle();
-                interLoadedParams.putString("adid", "" + LauncherActivity.config.getAdMobInter());
+                interLoadedParams.putString("adid", "" + LauncherActivity.adConfig.getAdMobInter());
                 VAO_StickerTextVideoActivity.this.analytics.logEvent("AdMobInterLoaded", interLoadedParams);
             }
 
@@ -683,7 +683,7 @@ public class VAO_StickerTextVideoActivity
         if ((this.fbInterstitial != null) && (this.fbInterstitial.isAdLoaded())) {
             return;
         }
-        this.fbInterstitial = new InterstitialAd(this, LauncherActivity.config.getFbInter());
+        this.fbInterstitial = new InterstitialAd(this, LauncherActivity.adConfig.getFbInter());
         this.fbInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
             public void onAdClicked(Ad arg0) {
@@ -692,7 +692,7 @@ public class VAO_StickerTextVideoActivity
             @Override
             public void onAdLoaded(Ad ad) {
                 Bundle interLoadedParams = new Bundle();
-                interLoadedParams.putString("adid", "" + LauncherActivity.config.getFbInter());
+                interLoadedParams.putString("adid", "" + LauncherActivity.adConfig.getFbInter());
                 VAO_StickerTextVideoActivity.this.analytics.logEvent("FbInterLoaded", interLoadedParams);
             }
 

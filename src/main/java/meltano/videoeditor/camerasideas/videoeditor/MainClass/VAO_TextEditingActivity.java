@@ -32,7 +32,6 @@ import meltano.videoeditor.camerasideas.videoeditor.ui.LauncherActivity;
 import unnamed.AdMobInterstitial;
 import unnamed.AdMobListener;
 import unnamed.AdMobRequest;
-import unnamed.BackgroundColorAdapter;
 import unnamed.BaseActivity;
 import unnamed.FontAdapter;
 import unnamed.TextColorAdapter;
@@ -239,7 +238,7 @@ public class VAO_TextEditingActivity extends BaseActivity {
     }
 
     public final void setupBgGrid() {
-        BackgroundColorAdapter bgAdapter = new BackgroundColorAdapter(this, this.textColors);
+        TextColorAdapter bgAdapter = new TextColorAdapter(this, this.textColors);
         this.bgGrid.setAdapter(bgAdapter);
         this.bgGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
