@@ -6,7 +6,7 @@ import android.os.Parcel;
 /**
  * Binder stub for the bundle-receiver interface; subclasses handle the received bundle.
  */
-public abstract class BundleReceiverStub extends ParcelableStub implements BundleListener {
+public abstract class BundleReceiverStub extends BinderStub implements BundleListener {
     public BundleReceiverStub() {
         super("com.google.android.gms.measurement.api.internal.IBundleReceiver");
     }
@@ -18,7 +18,7 @@ public abstract class BundleReceiverStub extends ParcelableStub implements Bundl
         if (code != 1) {
             return false;
         }
-        Bundle bundle = (Bundle) ParcelReader.readTyped(data, Bundle.CREATOR);
+        Bundle bundle = (Bundle) ParcelHelper.readTyped(data, Bundle.CREATOR);
         onBundleReceived(bundle);
         // The reply must report no exception before returning true, or the caller's read of the
         // reply fails.

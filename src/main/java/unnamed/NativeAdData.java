@@ -30,5 +30,5 @@ public abstract class NativeAdData extends ku {
 
   public abstract CharSequence getPrice();
 
-  public abstract bu getVideoController();
+  public abstract VideoControllerProxy getVideoController();
 }

@@ -1,13 +1,15 @@
 package unnamed;
 
+import com.google.common.base.Function;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Copies a list of AdAsset and leaves out null entries.
  */
-public final class NonNullListFilter implements Transform {
-    public static final Transform INSTANCE = new NonNullListFilter();
+public final class NonNullListFilter implements Function {
+    public static final Function INSTANCE = new NonNullListFilter();
 
     @Override
     public final Object apply(Object obj) {

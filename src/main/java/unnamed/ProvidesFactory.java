@@ -2,17 +2,19 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.common.base.Preconditions;
+
 /**
  * Supplies the session request processor, building it from the three providers each time get() is
  * called.
  */
-public final class ProvidesFactory implements rn3 {
-    public final do3<Context> contextProvider;
-    public final do3<RequestConfig> configProvider;
-    public final do3<RequestExecutor> executorProvider;
+public final class ProvidesFactory implements Provider {
+    public final Factory<Context> contextProvider;
+    public final Factory<RequestConfig> configProvider;
+    public final Factory<RequestExecutor> executorProvider;
 
-    public ProvidesFactory(do3<Context> contextProvider, do3<RequestConfig> configProvider,
-            do3<RequestExecutor> executorProvider) {
+    public ProvidesFactory(Factory<Context> contextProvider, Factory<RequestConfig> configProvider,
+            Factory<RequestExecutor> executorProvider) {
         this.contextProvider = contextProvider;
         this.configProvider = configProvider;
         this.executorProvider = executorProvider;
@@ -24,7 +26,7 @@ public final class ProvidesFactory implements rn3 {
                 contextProvider.get(), configProvider.get(), executorProvider.get());
         // Fails at this point when the module returns null, so callers never receive a null
         // processor.
-        xn3.b(processor, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(processor, "Cannot return null from a non-@Nullable @Provides method");
         return processor;
     }
 }

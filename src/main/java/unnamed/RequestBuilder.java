@@ -1,12 +1,14 @@
 package unnamed;
 
+import androidx.collection.SimpleArrayMap;
+
 /**
  * Chained builder: each with* method stores one value and returns this, so calls can be strung
  * together; listeners never set stay null.
  */
 public final class RequestBuilder {
-    public final SmallArrayMap<String, CallbackListener> callbackListeners;
-    public final SmallArrayMap<String, CallbackHandler> callbackHandlers;
+    public final SimpleArrayMap<String, CallbackListener> callbackListeners;
+    public final SimpleArrayMap<String, CallbackHandler> callbackHandlers;
     public LoadListener loadListener;
     public FailedListener failedListener;
     public NativeListener nativeListener;
@@ -14,8 +16,8 @@ public final class RequestBuilder {
     public AppEventHandler appEventHandler;
 
     public RequestBuilder() {
-        this.callbackListeners = new SmallArrayMap<>();
-        this.callbackHandlers = new SmallArrayMap<>();
+        this.callbackListeners = new SimpleArrayMap<>();
+        this.callbackHandlers = new SimpleArrayMap<>();
     }
 
     public final RequestBuilder withAppEventListener(AppEventHandler appEventHandler) {

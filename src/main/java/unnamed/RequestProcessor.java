@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 /**
  * Exposes its request component and runs a payload through it asynchronously.
  */
 public interface RequestProcessor<RequestComponentT, ResponseT> {
     RequestComponentT getComponent();
 
-    AsyncResult<ResponseT> process(RequestPayload payload, ComponentFactory<RequestComponentT> request);
+    ListenableFuture<ResponseT> process(RequestPayload payload, ComponentFactory<RequestComponentT> request);
 }

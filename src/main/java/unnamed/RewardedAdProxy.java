@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Bundle;
 import android.os.IInterface;
 
+import com.google.android.gms.dynamic.ObjectWrapper;
+
 /**
  * Binder interface for a rewarded ad: lifecycle, listeners, showing and load state.
  */

@@ -1,12 +1,15 @@
 package unnamed;
 
+import com.google.common.util.concurrent.Futures;
+import com.google.common.util.concurrent.ListenableFuture;
+
 public final class StringTaskFunction implements ValueTransform {
     public static final ValueTransform INSTANCE = new StringTaskFunction();
 
     @Override
-    public final PendingValue wrap(Object value) {
+    public final ListenableFuture wrap(Object value) {
         // Non-String input throws ClassCastException here; null passes the cast unchanged.
         String s = (String) value;
-        return PendingValues.immediate(new StringPayload(s));
+        return Futures.immediateFuture(new StringPayload(s));
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.base.Preconditions;
+
 /**
  * Sample table sorted by offset, with parallel arrays that must all be the same length.
  */
@@ -14,9 +16,9 @@ public final class SyncSampleIndex {
 
     public SyncSampleIndex(long[] timestamps, int[] sizes, int blockCount, long[] offsets,
                             int[] flags) {
-        Checks.checkArgument(sizes.length == offsets.length);
-        Checks.checkArgument(timestamps.length == offsets.length);
-        Checks.checkArgument(flags.length == offsets.length);
+        Preconditions.checkArgument(sizes.length == offsets.length);
+        Preconditions.checkArgument(timestamps.length == offsets.length);
+        Preconditions.checkArgument(flags.length == offsets.length);
         this.timestamps = timestamps;
         this.sizes = sizes;
         this.blockCount = blockCount;

@@ -1,0 +1,4 @@
+// Stand-in for the ad SDK's ad request parcel.
+package unnamed;
+
+public final class AdRequestParcel {}

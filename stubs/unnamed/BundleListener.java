@@ -1,0 +1,8 @@
+// Stand-in for the measurement SDK's bundle receiver interface.
+package unnamed;
+
+import android.os.Bundle;
+
+public interface BundleListener {
+    void onBundleReceived(Bundle bundle);
+}

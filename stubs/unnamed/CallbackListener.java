@@ -1,0 +1,4 @@
+// Stand-in for the ad SDK's named callback listener.
+package unnamed;
+
+public interface CallbackListener {}

@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK's delegate that is prepared before init callbacks run.
+package unnamed;
+
+public interface ContextDependency {
+    void prepare();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the injection library's provider of one dependency.
+package unnamed;
+
+public interface Factory<T> {
+    T get();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the SDK's view tree observer callback.
+package unnamed;
+
+public interface ObserverCallback {
+    void invoke();
+}

@@ -1,0 +1,4 @@
+// Stand-in for the ad SDK's request executor.
+package unnamed;
+
+public interface RequestExecutor {}

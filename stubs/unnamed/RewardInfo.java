@@ -1,0 +1,6 @@
+// Stand-in for the ad SDK's reward item.
+package unnamed;
+
+public final class RewardInfo {
+    public int amount;
+}
