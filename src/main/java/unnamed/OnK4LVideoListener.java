@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface OnK4LVideoListener {
+    void onVideoPrepared();
+}
