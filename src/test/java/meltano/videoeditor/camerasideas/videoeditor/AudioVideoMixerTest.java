@@ -1,0 +1,135 @@
+package meltano.videoeditor.camerasideas.videoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import meltano.videoeditor.camerasideas.videoeditor.MainClass.VAO_AudioVideoMixerActivity;
+import meltano.videoeditor.camerasideas.videoeditor.application.MyApplication;
+import meltano.videoeditor.camerasideas.videoeditor.ui.LauncherActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class AudioVideoMixerTest {
+    private File video;
+    private Activity mixer;
+    private VideoView videoView;
+
+    @Before
+    public void openMixer() throws Exception {
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        video = Host.video("clip.mp4", 2);
+        mixer = Robolectric.buildActivity(VAO_AudioVideoMixerActivity.class,
+                new Intent().putExtra("filepath", video.getPath())).setup().get();
+        videoView = mixer.findViewById(R.id.video_loader);
+    }
+
+    /** Add music, the song picker answered with a real song, and the mix run to its end; the mixed file. */
+    private File mix() throws Exception {
+        File song = Host.song("tune.mp3", 1);
+        mixer.findViewById(R.id.add_music).performClick();
+        Intent songRequest = shadowOf(mixer).getNextStartedActivityForResult().intent;
+        assertEquals(VAO_SongEditActivity.class.getName(), songRequest.getComponent().getClassName());
+        Activity picker = Robolectric.buildActivity(VAO_SongEditActivity.class, songRequest).setup().get();
+        Intent ask = shadowOf(picker).getNextStartedActivityForResult().intent;
+        Intent audio = ask.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_GET_CONTENT, audio.getAction());
+        assertEquals("audio/*", audio.getType());
+        shadowOf(picker).receiveResult(ask, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(song)));
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        shadowOf(mixer).receiveResult(songRequest, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Host.idleUntil(() -> shadowOf(videoView).getVideoURIString().startsWith("file:"));
+        return new File(Uri.parse(shadowOf(videoView).getVideoURIString()).getPath());
+    }
+
+    @Test
+    public void pickedSongIsMixedWithTheVideoAndPlayed() throws Exception {
+        File mixed = mix();
+        assertEquals("tune.mp3", ((TextView) mixer.findViewById(R.id.music_name)).getText().toString());
+        assertTrue(mixer.findViewById(R.id.music_name_change_delete).isShown());
+        assertEquals(View.GONE, mixer.findViewById(R.id.add_music).getVisibility());
+        assertEquals("h264,video\nmp3,audio\n", Host.run("ffprobe", "-v", "error", "-show_entries",
+                "stream=codec_name,codec_type", "-of", "csv=p=0", mixed.getPath()));
+        assertTrue(videoView.isPlaying());
+    }
+
+    @Test
+    public void deleteMusicRemovesTheMixAndGoesBackToTheVideo() throws Exception {
+        File mixed = mix();
+        mixer.findViewById(R.id.delete_music).performClick();
+        assertFalse(mixed.exists());
+        assertTrue(mixer.findViewById(R.id.add_music).isShown());
+        assertFalse(mixer.findViewById(R.id.music_name_change_delete).isShown());
+        assertEquals(video.getPath(), shadowOf(videoView).getVideoURIString());
+        assertTrue(videoView.isPlaying());
+    }
+
+    @Test
+    public void doneWithoutSongOnlyToasts() {
+        mixer.findViewById(R.id.video_done).performClick();
+        assertEquals("Please select mp3 Song...", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(new File(Host.storage(), mixer.getString(R.string.app_name)).exists());
+    }
+
+    @Test
+    public void doneMovesTheMixIntoTheToolFolderAndShares() throws Exception {
+        File mixed = mix();
+        mixer.findViewById(R.id.video_done).performClick();
+        Host.idleUntil(() -> shadowOf(mixer).peekNextStartedActivityForResult() != null);
+        Intent share = shadowOf(mixer).getNextStartedActivityForResult().intent;
+        assertEquals(VAO_ShareVideoActivity.class.getName(), share.getComponent().getClassName());
+        File saved = new File(Host.storage(), mixer.getString(R.string.app_name) + "/"
+                + MyApplication.audioVideoMixerLabel + "/" + mixed.getName());
+        assertEquals(saved.getPath(), share.getStringExtra("filepath"));
+        assertTrue(saved.length() > 0);
+        assertFalse(mixed.exists());
+
+        shadowOf(mixer).receiveResult(share, Activity.RESULT_OK, null);
+        assertEquals(Activity.RESULT_OK, shadowOf(mixer).getResultCode());
+        assertTrue(mixer.isFinishing());
+    }
+
+    @Test
+    public void backDeletesTheWorkingFileAndReturnsOk() throws Exception {
+        File mixed = mix();
+        mixer.onBackPressed();
+        assertFalse(mixed.exists());
+        assertEquals(Activity.RESULT_OK, shadowOf(mixer).getResultCode());
+        assertTrue(mixer.isFinishing());
+    }
+
+    @Test
+    public void cancelledSongPickChangesNothing() {
+        mixer.findViewById(R.id.add_music).performClick();
+        Intent songRequest = shadowOf(mixer).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(VAO_SongEditActivity.class, songRequest).setup().get();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+
+        shadowOf(mixer).receiveResult(songRequest, Activity.RESULT_CANCELED, null);
+        assertTrue(mixer.findViewById(R.id.add_music).isShown());
+        assertEquals(video.getPath(), shadowOf(videoView).getVideoURIString());
+    }
+}
