@@ -1,0 +1,146 @@
+package meltano.videoeditor.camerasideas.videoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RadioButton;
+import android.widget.VideoView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.InputStream;
+
+import meltano.videoeditor.camerasideas.videoeditor.MainClass.VAO_FadeInOutVideoActivity;
+import meltano.videoeditor.camerasideas.videoeditor.MainClass.VAO_FastMotionVideoActivity;
+import meltano.videoeditor.camerasideas.videoeditor.MainClass.VAO_ReverseVideoActivity;
+import meltano.videoeditor.camerasideas.videoeditor.MainClass.VAO_SlowMotionVideoActivity;
+import meltano.videoeditor.camerasideas.videoeditor.MainClass.VAO_StickerTextVideoActivity;
+import meltano.videoeditor.camerasideas.videoeditor.application.MyApplication;
+import meltano.videoeditor.camerasideas.videoeditor.ui.LauncherActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class SpeedReverseFadeTest {
+    @Before
+    public void launch() {
+        // The launcher's own start of the home screen is taken off the list of started screens.
+        shadowOf(Robolectric.buildActivity(LauncherActivity.class).setup().get()).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void fastMotionVideoLastsTheInputTimesTheChosenSetpts() throws Exception {
+        int[] buttons = {R.id.two_mul, R.id.four_mul, R.id.six_mul, R.id.eight_mul};
+        double[] factors = {0.5, 0.25, 0.30, 0.15};
+        for (int i = 0; i < buttons.length; i++) {
+            assertSpeed(VAO_FastMotionVideoActivity.class, buttons[i], R.id.fst_mo_act_video_done,
+                    MyApplication.fastMotionVideoLabel, 12, factors[i]);
+        }
+    }
+
+    // A 4 s input instead of 12 s: at 8x the 12 s one makes a 96 s encode.
+    @Test
+    public void slowMotionVideoLastsTheInputTimesTheChosenSetpts() throws Exception {
+        int[] buttons = {R.id.slow_two_mul, R.id.slow_four_mul, R.id.slow_six_mul, R.id.slow_eight_mul};
+        double[] factors = {2, 4, 6, 8};
+        for (int i = 0; i < buttons.length; i++) {
+            assertSpeed(VAO_SlowMotionVideoActivity.class, buttons[i], R.id.slow_act_video_done,
+                    MyApplication.slowMotionVideoLabel, 4, factors[i]);
+        }
+    }
+
+    @Test
+    public void reverseStartsFromTheInputsLastFrame() throws Exception {
+        File input = Host.video("reverse.mp4", 12);
+        byte[] first = frame(input, 0);
+        byte[] last = frame(input, -1);
+        Activity screen = open(VAO_ReverseVideoActivity.class, input);
+        File output = done(screen, R.id.revrse_act_video_done, MyApplication.reverseVideoLabel);
+        byte[] outFirst = frame(output, 0);
+        assertTrue(difference(first, last) > 2);
+        assertTrue(difference(outFirst, last) < 1);
+    }
+
+    @Test
+    public void fadeStartsFromBlack() throws Exception {
+        File input = Host.video("fade.mp4", 12);
+        Activity screen = open(VAO_FadeInOutVideoActivity.class, input);
+        shadowOf((VideoView) screen.findViewById(R.id.fad_in_out_act_video_loader)).setDuration(12000);
+        File output = done(screen, R.id.fad_in_out_act_video_done, MyApplication.fadeInOutVideoLabel);
+        // Fade in over 0-5 s and out from (duration - 5) s: black at the start, the picture at 6 s.
+        byte[] black = new byte[64 * 48 * 3];
+        assertTrue(difference(frame(output, 0), black) < 3);
+        assertTrue(difference(frame(output, 150), black) > 50);
+    }
+
+    private void assertSpeed(Class<? extends Activity> screenClass, int button, int doneButton, String label,
+                             int seconds, double factor) throws Exception {
+        File input = Host.video("speed.mp4", seconds);
+        int inputMs = Host.durationMs(input, "v:0");
+        Activity screen = open(screenClass, input);
+        ((RadioButton) screen.findViewById(button)).setChecked(true);
+        File output = done(screen, doneButton, label);
+        assertEquals(inputMs * factor, Host.durationMs(output, "v:0"), 100);
+    }
+
+    private Activity open(Class<? extends Activity> screenClass, File video) {
+        Intent intent = new Intent().putExtra("filepath", video.getPath());
+        return Robolectric.buildActivity(screenClass, intent).setup().get();
+    }
+
+    /** Taps Done, waits for the watermark question, answers YES and returns the output it opens. */
+    private File done(Activity screen, int doneButton, String label) throws Exception {
+        final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        screen.findViewById(doneButton).performClick();
+        Host.idleUntil(() -> {
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            return latest != before && !(latest instanceof ProgressDialog);
+        });
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Add WaterMark", shadowOf(question).getTitle().toString());
+        question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(VAO_StickerTextVideoActivity.class.getName(), next.intent.getComponent().getClassName());
+        File output = new File(next.intent.getStringExtra("filepath"));
+        assertEquals(new File(Host.storage(), screen.getString(R.string.app_name) + "/" + label), output.getParentFile());
+        assertTrue(output.getName().endsWith(".mp4"));
+        assertEquals("video", Host.streams(output).get(0));
+        return output;
+    }
+
+    /** One frame of a video (a negative index counts from the end), decoded by ffmpeg at 64x48 rgb24. */
+    private byte[] frame(File video, int index) throws Exception {
+        Process process = new ProcessBuilder("ffmpeg", "-v", "error", "-i", video.getPath(), "-s", "64x48",
+                "-pix_fmt", "rgb24", "-f", "rawvideo", "-").start();
+        byte[] all;
+        try (InputStream in = process.getInputStream()) {
+            all = in.readAllBytes();
+        }
+        assertEquals(0, process.waitFor());
+        byte[] frame = new byte[64 * 48 * 3];
+        int at = index < 0 ? all.length / frame.length + index : index;
+        System.arraycopy(all, at * frame.length, frame, 0, frame.length);
+        return frame;
+    }
+
+    /** Mean absolute difference of two frames, per colour value. */
+    private static double difference(byte[] a, byte[] b) {
+        long sum = 0;
+        for (int i = 0; i < a.length; i++) {
+            sum += Math.abs((a[i] & 0xff) - (b[i] & 0xff));
+        }
+        return (double) sum / a.length;
+    }
+}
