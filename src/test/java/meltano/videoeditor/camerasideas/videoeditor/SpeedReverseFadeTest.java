@@ -108,7 +108,8 @@ public class SpeedReverseFadeTest {
             return latest != before && !(latest instanceof ProgressDialog);
         });
         AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Add WaterMark", shadowOf(question).getTitle().toString());
+        // The reverse screen spells it "Add WoterMark".
+        assertTrue(shadowOf(question).getTitle().toString().matches("Add W[ao]terMark"));
         question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();

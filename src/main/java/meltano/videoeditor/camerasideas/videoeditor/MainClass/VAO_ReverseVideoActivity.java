@@ -239,8 +239,8 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
                     file.delete();
                     final AlertDialog.Builder builder = new AlertDialog.Builder(VAO_ReverseVideoActivity.this);
                     builder.setCancelable(false);
-                    builder.setTitle("Add WaterMark");
-                    builder.setMessage("Woul'd You Like Add WaterMark On Video?");
+                    builder.setTitle("Add WoterMark");
+                    builder.setMessage("Woul'd You Like Add WoterMark On Video?");
                     builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int i) {
                             Intent intent = new Intent(VAO_ReverseVideoActivity.this, VAO_StickerTextVideoActivity.class);
