@@ -546,7 +546,7 @@ public class VAO_StickerTextVideoActivity
                     // Moves the sticker to the end of stickerViews, which keeps the last element
                     // as the front-most sticker. ku must be in the list, because indexOf returns
                     // -1 otherwise.
-                    VAO_StickerTextVideoActivity.this.stickerViews.add(VAO_StickerTextVideoActivity.this.stickerViews.size(), stickerViews.remove(position));
+                    VAO_StickerTextVideoActivity.this.stickerViews.add(stickerViews.remove(position));
                 }
             }
 
