@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -98,15 +97,10 @@ public class MyCreationTest {
         return file;
     }
 
-    /**
-     * Opens My Creation with its banner; the banner stand-in measures as a plain View and would
-     * fill the screen, so it is given its ad height here, as a real banner measures itself.
-     */
+    /** Opens My Creation with its banner. */
     private static Activity open() {
         Activity creation = Robolectric.buildActivity(VAO_ValteActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        View banner = ((ViewGroup) creation.findViewById(R.id.frm_ad)).getChildAt(0);
-        banner.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, banner.getMinimumHeight()));
         return creation;
     }
 

@@ -55,9 +55,6 @@ public class StickerTextVideoTest {
         Intent intent = new Intent().putExtra("filepath", video.getPath());
         VAO_StickerTextVideoActivity screen = Robolectric.buildActivity(VAO_StickerTextVideoActivity.class, intent).setup().get();
         idle();
-        // The stand-in banner view fills its wrap_content frame and would leave the video no room.
-        ((FrameLayout) screen.findViewById(R.id.frm_ad)).removeAllViews();
-        idle();
         return screen;
     }
 
@@ -104,8 +101,8 @@ public class StickerTextVideoTest {
         long[] diff = new long[2];
         long[] count = new long[2];
         int left = 320, right = -1, top = 240, bottom = -1;
-        for (int y = 0; y < 240; y++) {
-            for (int x = 0; x < 320; x++) {
+        for (int y = 0; y < Math.min(240, layer.getHeight()); y++) {
+            for (int x = 0; x < Math.min(320, layer.getWidth()); x++) {
                 int alpha = layer.getPixel(x, y) >>> 24;
                 if (alpha > 0) {
                     left = Math.min(left, x);

@@ -53,8 +53,8 @@ public class VAO_ValteActivity extends BaseActivity {
         tabAdapter.addFragment(new SlowMotionVideoFragment(), "Slow Video Mixer");
         tabAdapter.addFragment(new ReverseVideoFragment(), "Reverse Video");
         tabAdapter.addFragment(new ExtractAudioFragment(), "Extract audio from video");
-        // The title says image extraction but the page shown is MyCreationFragment; tab order
-        // follows the order of these calls.
+        // MyCreationFragment lists the images taken from videos; tab order follows the order of
+        // these calls.
         tabAdapter.addFragment(new MyCreationFragment(), "Extract image from video");
         tabAdapter.addFragment(new FadeInOutVideoFragment(), "Fade in out video");
         tabAdapter.addFragment(new VideoWatermarkFragment(), "Video Watermark");
