@@ -2,10 +2,9 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import java.io.File;
@@ -15,38 +14,16 @@ import meltano.videoeditor.camerasideas.videoeditor.R;
 /**
  * Grid of the font assets, each name shown in its own typeface.
  */
-public class FontAdapter extends BaseAdapter {
-    private final Context context;
-    private final String[] fontAssets;
-
+public class FontAdapter extends ArrayAdapter<String> {
     public FontAdapter(Context context, String[] fontAssets) {
-        this.context = context;
-        this.fontAssets = fontAssets;
-    }
-
-    @Override
-    public int getCount() {
-        return this.fontAssets.length;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return this.fontAssets[position];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, R.layout.item_font, fontAssets);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(this.context).inflate(R.layout.item_font, parent, false);
-        }
-        TextView textView = (TextView) convertView;
-        textView.setTypeface(Typeface.createFromAsset(this.context.getAssets(), this.fontAssets[position]));
-        textView.setText(new File(this.fontAssets[position]).getName());
+        TextView textView = (TextView) super.getView(position, convertView, parent);
+        textView.setTypeface(Typeface.createFromAsset(getContext().getAssets(), getItem(position)));
+        textView.setText(new File(getItem(position)).getName());
         return textView;
     }
 }

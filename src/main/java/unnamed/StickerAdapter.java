@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
 import java.io.IOException;
@@ -16,37 +16,18 @@ import meltano.videoeditor.camerasideas.videoeditor.R;
 /**
  * Grid of the sticker images in assets/sticker.
  */
-public class StickerAdapter extends BaseAdapter {
-    private final Context context;
-    private final String[] assetNames;
-
+public class StickerAdapter extends ArrayAdapter<String> {
     public StickerAdapter(Context context, String[] assetNames) {
-        this.context = context;
-        this.assetNames = assetNames;
-    }
-
-    @Override
-    public int getCount() {
-        return this.assetNames.length;
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return this.assetNames[position];
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, R.layout.item_sticker, assetNames);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(this.context).inflate(R.layout.item_sticker, parent, false);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_sticker, parent, false);
         }
         try {
-            InputStream in = this.context.getAssets().open("sticker/" + this.assetNames[position]);
+            InputStream in = getContext().getAssets().open("sticker/" + getItem(position));
             ((ImageView) convertView).setImageBitmap(BitmapFactory.decodeStream(in));
             in.close();
         } catch (IOException e) {
