@@ -81,6 +81,11 @@ public class AudioVideoMixerTest {
         assertFalse(mixer.findViewById(R.id.music_name_change_delete).isShown());
         assertEquals(video.getPath(), shadowOf(videoView).getVideoURIString());
         assertTrue(videoView.isPlaying());
+
+        // Done after Remove answers as with no song: nothing moved.
+        mixer.findViewById(R.id.video_done).performClick();
+        assertEquals("Please select mp3 Song...", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(Host.storage(), mixer.getString(R.string.app_name)).exists());
     }
 
     @Test

@@ -87,10 +87,10 @@ public class CompressImageAudioTest {
     }
 
     @Test
-    public void imageFromVideoRefusesANonNumberOrAnIntervalLongerThanTheVideo() throws Exception {
+    public void imageFromVideoRefusesANonNumberOrAnIntervalOfZeroOrLongerThanTheVideo() throws Exception {
         File input = Host.video("cut.mp4", 12);
         VAO_ImageFromVideoActivity screen = open(VAO_ImageFromVideoActivity.class, input, R.id.ifv_act_video_loader);
-        for (String seconds : new String[]{"four", "13"}) {
+        for (String seconds : new String[]{"four", "13", "0"}) {
             ShadowToast.reset();
             ((EditText) screen.findViewById(R.id.enter_sec)).setText(seconds);
             screen.findViewById(R.id.ifv_act_video_done).performClick();

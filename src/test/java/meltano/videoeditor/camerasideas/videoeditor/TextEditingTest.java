@@ -28,6 +28,12 @@ public class TextEditingTest {
         editor.shareButton.performClick();
         assertEquals("PLASE ENTER TEXT", ShadowToast.getTextOfLatestToast());
         assertFalse(editor.isFinishing());
+        // Text of spaces only is refused the same way.
+        ShadowToast.reset();
+        editor.editText.setText("   ");
+        editor.shareButton.performClick();
+        assertEquals("PLASE ENTER TEXT", ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
 
         editor.editText.setText("Hi");
         editor.fontGrid.performItemClick(null, 0, 0);

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -87,6 +88,18 @@ public class TrimmerActivityTest {
     }
 
     @Test
+    public void aRangeUnderASecondSavesDecodableFramesAndAnEmptyRangeToasts() throws Exception {
+        MyApplication.modeTag = MyApplication.cutVideoTag;
+        // 3.1 s to 3.9 s starts at the key frame of 3 s: frames 75 to 97.
+        File saved = new File(save(open(), 3100, 3900).intent.getStringExtra("filepath"));
+        assertEquals("23,23", Host.run("ffprobe", "-v", "error", "-count_frames", "-select_streams", "v:0",
+                "-show_entries", "stream=nb_frames,nb_read_frames", "-of", "csv=p=0", saved.getPath()).trim());
+        save(open(), 3000, 3000);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("IOException"));
+        assertEquals(1, saved.getParentFile().list().length);
+    }
+
+    @Test
     public void cancelClosesTheTrimmer() {
         VAO_TrimmerVideoActivity trimmer = open();
         trimmer.findViewById(R.id.trim_cancel).performClick();
@@ -105,8 +118,12 @@ public class TrimmerActivityTest {
 
     /** Chooses 3 s to 9 s, saves, and returns the screen opened when the cut is done. */
     private ShadowActivity.IntentForResult save(VAO_TrimmerVideoActivity trimmer) throws Exception {
-        ((SeekBar) trimmer.findViewById(R.id.trim_start)).setProgress(3000);
-        ((SeekBar) trimmer.findViewById(R.id.trim_end)).setProgress(9000);
+        return save(trimmer, 3000, 9000);
+    }
+
+    private ShadowActivity.IntentForResult save(VAO_TrimmerVideoActivity trimmer, int start, int end) throws Exception {
+        ((SeekBar) trimmer.findViewById(R.id.trim_start)).setProgress(start);
+        ((SeekBar) trimmer.findViewById(R.id.trim_end)).setProgress(end);
         trimmer.findViewById(R.id.trim_save).performClick();
         assertTrue(trimmer.progressDialog.isShowing());
         Host.idleUntil(() -> !trimmer.progressDialog.isShowing());

@@ -357,8 +357,9 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 VideoUtils.songName = "";
-                // Removing the song deletes the last mixed file and clears the song name. The
-                // preview then goes back to the original video.
+                VideoUtils.audioPath = "";
+                // Removing the song deletes the last mixed file and clears the song name and its
+                // path, so Done asks for a song again. The preview goes back to the original video.
                 File file = new File(outputDir + "/" + outputName);
                 file.delete();
                 musicNameLayout.setVisibility(View.GONE);

@@ -266,8 +266,8 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
                 int i;
                 try {
                     // An empty field, non-digits or a value beyond int range all end up in the
-                    // catch. Zero and negative values pass this parse and are filtered only by the
-                    // duration check below.
+                    // catch. Zero and negative values pass this parse and are refused by the
+                    // interval check below.
                     i = Integer.parseInt(s);
                 } catch (NumberFormatException e) {
                     Toast.makeText(getApplicationContext(), "Enter proper screenshort time", 0).show();
@@ -279,10 +279,10 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
                 int duration = VAO_ImageFromVideoActivity.this.videoView.getDuration() / 1000;
                 videoView.pause();
                 String[] cmdImgFromVideo;
-                // The interval must not exceed the video length in seconds. For example, a 95 s
-                // video with i = 10 gives a rate of 1/10 and -t 95, so about ten frames. A value
-                // of zero also passes this check, which would make the rate "1/0".
-                if (duration >= i) {
+                // The interval must be at least one second and not exceed the video length in
+                // seconds. For example, a 95 s video with i = 10 gives a rate of 1/10 and -t 95,
+                // so about ten frames.
+                if (i >= 1 && duration >= i) {
                     // Extract one frame every i seconds over the whole video
                     cmdImgFromVideo = new String[]{"-y", "-i", VAO_ImageFromVideoActivity.this.inputPath, "-strict", "experimental", "-an", "-r", "1/" + i, "-ss", "0", "-t", "" + duration, VAO_ImageFromVideoActivity.this.outputFile.getAbsolutePath()};
                     // The interstitial is requested right after the extraction starts, not when it

@@ -250,9 +250,8 @@ public class VAO_TextEditingActivity extends BaseActivity {
         this.shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only a truly empty string is rejected; whitespace-only text passes and may crop
-                // to null.
-                if ("".equals(editText.getText().toString())) {
+                // Empty text and text of spaces only are rejected: they would crop to null.
+                if ("".equals(editText.getText().toString().trim())) {
                     Toast.makeText(VAO_TextEditingActivity.this, "PLASE ENTER TEXT", Toast.LENGTH_SHORT).show();
                     return;
                 }

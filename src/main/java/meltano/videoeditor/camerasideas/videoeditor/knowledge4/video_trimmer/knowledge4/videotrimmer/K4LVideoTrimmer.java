@@ -18,6 +18,7 @@ import android.widget.VideoView;
 import com.coremedia.iso.boxes.Container;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultFragmenterImpl;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
@@ -178,7 +179,8 @@ public class K4LVideoTrimmer extends FrameLayout {
 
     /**
      * Writes the samples from start to end (in ms) of every track; the start moves back to the
-     * key frame before it, so the cut opens on a whole picture.
+     * key frame before it, so the cut opens on a whole picture. A track left with no samples is an
+     * error.
      */
     private static void cut(File source, File out, long start, long end) throws IOException {
         Movie movie = MovieCreator.build(source.getPath());
@@ -203,9 +205,15 @@ public class K4LVideoTrimmer extends FrameLayout {
                 }
                 ticks += delta;
             }
+            if (from == to) {
+                throw new IOException("No " + track.getHandler() + " samples from " + start + " to " + end + " ms");
+            }
             movie.addTrack(new CroppedTrack(track, from, to));
         }
-        Container container = new DefaultMp4Builder().build(movie);
+        DefaultMp4Builder builder = new DefaultMp4Builder();
+        // The builder's default fragmenter gives a track shorter than about a second no chunks.
+        builder.setFragmenter(new DefaultFragmenterImpl(2));
+        Container container = builder.build(movie);
         FileOutputStream stream = new FileOutputStream(out);
         container.writeContainer(stream.getChannel());
         stream.close();
