@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -170,6 +172,69 @@ public class CompressImageAudioTest {
         assertEquals(6000, video.getCurrentPosition());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("00:06", current.getText().toString());
+    }
+
+    @Test
+    public void aFailedCommandKeepsTheSourceSaysSoAndGoesNowhere() throws Exception {
+        Class<?>[] screens = {VAO_CompressVideoActivity.class, VAO_ImageFromVideoActivity.class, VAO_AudioFromVideoActivity.class};
+        int[][] ids = {{R.id.com_act_video_loader, R.id.com_act_video_done}, {R.id.ifv_act_video_loader, R.id.ifv_act_video_done},
+                {R.id.afv_act_video_loader, R.id.afv_act_video_done}};
+        for (int i = 0; i < 3; i++) {
+            File input = Host.video("cut.mp4", 12);
+            Activity screen = open(screens[i].asSubclass(Activity.class), input, ids[i][0]);
+            Files.write(input.toPath(), "not a video".getBytes());
+            if (i == 1) {
+                ((EditText) screen.findViewById(R.id.enter_sec)).setText("4");
+            }
+            ShadowToast.reset();
+            shadowOf(screen).clearNextStartedActivities();
+            screen.findViewById(ids[i][1]).performClick();
+            Host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null || !input.exists());
+            assertEquals("Failed to process video", ShadowToast.getTextOfLatestToast());
+            assertTrue(screens[i].getSimpleName(), input.exists());
+            assertNull(shadowOf(screen).getNextStartedActivityForResult());
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue("no watermark question", latest == null || !latest.isShowing());
+        }
+    }
+
+    @Test
+    public void pauseThenPlayKeepsOneProgressLoop() throws Exception {
+        Class<?>[] screens = {VAO_CompressVideoActivity.class, VAO_ImageFromVideoActivity.class, VAO_AudioFromVideoActivity.class};
+        int[][] ids = {{R.id.com_act_video_loader, R.id.com_act_play_pause, R.id.com_act_current_time},
+                {R.id.ifv_act_video_loader, R.id.ifv_act_play_pause, R.id.ifv_act_current_time},
+                {R.id.afv_act_video_loader, R.id.afv_act_play_pause, R.id.afv_act_current_time}};
+        for (int i = 0; i < 3; i++) {
+            Activity screen = open(screens[i].asSubclass(Activity.class), Host.video("cut.mp4", 12), ids[i][0]);
+            int[] ticks = {0};
+            ((TextView) screen.findViewById(ids[i][2])).addTextChangedListener(new TextWatcher() {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                public void afterTextChanged(Editable s) {
+                    ticks[0]++;
+                }
+            });
+            screen.findViewById(ids[i][1]).performClick();
+            screen.findViewById(ids[i][1]).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertEquals(screens[i].getSimpleName(), 1, ticks[0]);
+        }
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsProgressLoop() throws Exception {
+        File input = Host.video("cut.mp4", 12);
+        Intent intent = new Intent().putExtra("filepath", input.getPath());
+        VAO_CompressVideoActivity compress = Robolectric.buildActivity(VAO_CompressVideoActivity.class, intent).setup().pause().stop().destroy().get();
+        assertFalse(compress.handler.hasCallbacks(compress.progressUpdater));
+        VAO_ImageFromVideoActivity image = Robolectric.buildActivity(VAO_ImageFromVideoActivity.class, intent).setup().pause().stop().destroy().get();
+        assertFalse(image.handler.hasCallbacks(image.progressRunnable));
+        VAO_AudioFromVideoActivity audio = Robolectric.buildActivity(VAO_AudioFromVideoActivity.class, intent).setup().pause().stop().destroy().get();
+        assertFalse(audio.handler.hasCallbacks(audio.progressRunnable));
     }
 
     /** Opens a screen as the trimmer does, and gives its VideoView the video's real duration. */

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.facebook.ads.Ad;
@@ -147,10 +148,10 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
     };
 
     /**
-     * Callers must remove progressRunnable first if it may already be queued. Otherwise two loops
-     * will run side by side.
+     * A pending progressRunnable is removed first, so two loops never run side by side.
      */
     public final void startProgressUpdates() {
+        handler.removeCallbacks(progressRunnable);
         handler.postDelayed(progressRunnable, 100);
     }
 
@@ -287,12 +288,19 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
     }
 
     /**
-     * Pauses playback when the activity leaves the foreground. The progress loop keeps posting.
+     * Pauses playback when the activity leaves the foreground and stores the position. The
+     * progress loop keeps posting until the activity is destroyed.
      */
     public void onPause() {
         super.onPause();
-        int pos = videoView.getCurrentPosition();
+        seekPosition = videoView.getCurrentPosition();
         videoView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(progressRunnable);
     }
 
     public void onResume() {
@@ -301,7 +309,7 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
 
     /**
      * Runs the extraction with a non-cancelable progress dialog. If a command is already running,
-     * the exception is only printed, so no dialog appears and nothing is started.
+     * a failure toast is shown instead, so no dialog appears and nothing is started.
      */
     public final void runFfmpegCommand(final String args[]) {
         progressDialog = new ProgressDialog(this);
@@ -309,11 +317,14 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
         progressDialog.setTitle("Audio from video...");
         try {
             audioProcessor.execute(args, new CommandResponseHandler() {
+                boolean failed;
+
                 @Override
                 public void onFinish() {
-                    // On completion the source video at sourcePath is deleted before the result
+                    // On success the source video at sourcePath is deleted before the result
                     // screen opens. Code that runs after this can no longer read the input file.
                     progressDialog.dismiss();
+                    if (failed) return;
                     File f = new File(sourcePath);
                     if (f.exists())
                         f.delete();
@@ -325,6 +336,8 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String message) {
+                    failed = true;
+                    Toast.makeText(VAO_AudioFromVideoActivity.this, "Failed to process video", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -345,6 +358,7 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
             });
         } catch (CommandRunningException e) {
             e.printStackTrace();
+            Toast.makeText(VAO_AudioFromVideoActivity.this, "Failed to process video", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -462,10 +476,11 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
     public final void togglePlayPause() {
         if (this.sourceString != null) {
             if (videoView.isPlaying()) {
+                seekPosition = videoView.getCurrentPosition();
                 videoView.pause();
                 playPauseButton.setImageResource(R.drawable.play);
             } else {
-                // Only the first play seeks to seekPosition, which starts at 0. Later resumes
+                // Only the first play seeks to seekPosition, stored at the last pause. Later resumes
                 // continue from where the player paused. Both branches of the sourceString check
                 // behave the same.
                 if (firstPlayback) {
@@ -477,6 +492,7 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
             }
         } else {
             if (videoView.isPlaying()) {
+                seekPosition = videoView.getCurrentPosition();
                 videoView.pause();
                 playPauseButton.setImageResource(R.drawable.play);
             } else {

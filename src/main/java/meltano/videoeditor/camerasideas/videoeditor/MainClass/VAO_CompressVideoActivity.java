@@ -21,6 +21,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.facebook.ads.Ad;
@@ -254,7 +255,7 @@ public class VAO_CompressVideoActivity extends BaseActivity {
 
     public void onPause() {
         super.onPause();
-        videoView.getCurrentPosition();
+        resumePosition = videoView.getCurrentPosition();
         videoView.pause();
     }
 
@@ -263,9 +264,14 @@ public class VAO_CompressVideoActivity extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
+    }
+
     /**
-     * Each call posts another updater without removing the previous one. Repeated calls while one
-     * is pending make it tick more than once per 100 ms.
+     * Each call replaces a pending updater, so only one ticks every 100 ms.
      */
     public final void startPlayback() {
         videoView.start();
@@ -275,6 +281,7 @@ public class VAO_CompressVideoActivity extends BaseActivity {
 
     public final void togglePlayback() {
         if (videoView.isPlaying()) {
+            resumePosition = videoView.getCurrentPosition();
             videoView.pause();
             playPauseButton.setImageResource(R.drawable.play);
         } else {
@@ -290,6 +297,7 @@ public class VAO_CompressVideoActivity extends BaseActivity {
     }
 
     public final void scheduleProgressUpdate() {
+        handler.removeCallbacks(progressUpdater);
         handler.postDelayed(progressUpdater, 100);
     }
 
@@ -315,7 +323,7 @@ public class VAO_CompressVideoActivity extends BaseActivity {
     }
 
     /**
-     * Builds the dialog but shows it only from onStart, so nothing appears if execute throws. Not
+     * Builds the dialog but shows it only from onStart, so no dialog appears if execute throws. Not
      * cancelable, so the user can't leave mid-run; only onFinish dismisses it, when the command
      * ends, whether it succeeded or failed.
      */
@@ -326,6 +334,8 @@ public class VAO_CompressVideoActivity extends BaseActivity {
 
         try {
             this.ffmpegRunner.execute(cmd, new CommandResponseHandler() {
+                boolean failed;
+
                 @Override
                 public void onStart() {
                     progressDialog.setMessage("Processing...");
@@ -344,7 +354,8 @@ public class VAO_CompressVideoActivity extends BaseActivity {
                 @Override
                 public void onFinish() {
                     progressDialog.dismiss();
-                    // The source video is deleted once compression ends. The output lives in
+                    if (failed) return;
+                    // The source video is deleted once compression succeeds. The output lives in
                     // outputDir, so the preview's own file is removed and only the compressed copy
                     // remains.
                     File file = new File(getSourcePath(VAO_CompressVideoActivity.this));
@@ -381,10 +392,13 @@ public class VAO_CompressVideoActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String msg) {
+                    failed = true;
+                    Toast.makeText(VAO_CompressVideoActivity.this, "Failed to process video", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (CommandRunningException e) {
             e.printStackTrace();
+            Toast.makeText(VAO_CompressVideoActivity.this, "Failed to process video", Toast.LENGTH_SHORT).show();
         }
         return;
     }

@@ -57,8 +57,7 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
             currentTimeText.setText(VideoUtils.formatTime("" + seekBar.getProgress()));
             endTimeText.setText(VideoUtils.formatTime("" + videoView.getDuration()));
             // The runnable reposts itself every 100 ms until it is removed from the handler. Each
-            // call to startProgressUpdates queues one more chain, and a single removeCallbacks
-            // clears them all.
+            // call to startProgressUpdates replaces a pending chain, so only one runs.
             handler.postDelayed(this, 100);
         }
     };
@@ -143,6 +142,7 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
     }
 
     public final void startProgressUpdates() {
+        this.handler.removeCallbacks(this.progressRunnable);
         this.handler.postDelayed(this.progressRunnable, 100);
     }
 
@@ -155,6 +155,7 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
 
     public final void togglePlayPause() {
         if (this.videoView.isPlaying()) {
+            this.resumePosition = this.videoView.getCurrentPosition();
             this.videoView.pause();
             this.playPauseButton.setImageResource(R.drawable.play);
         } else {
@@ -311,10 +312,16 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        this.videoView.getCurrentPosition();
-        // Playback is paused when the screen leaves the foreground. The current position is read
-        // but not stored.
+        this.resumePosition = this.videoView.getCurrentPosition();
+        // Playback is paused when the screen leaves the foreground. The current position is
+        // stored for the next play.
         this.videoView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.handler.removeCallbacks(this.progressRunnable);
     }
 
     public final void runCommand(String[] cmd) {
@@ -325,6 +332,8 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
         progressDialog.setTitle("Image from video...");
         try {
             tagSource.execute(cmd, new CommandResponseHandler() {
+                boolean failed;
+
                 @Override
                 public void onProgress(String output) {
                     progressDialog.setMessage("Processing\n" + output);
@@ -338,6 +347,8 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String message) {
+                    failed = true;
+                    Toast.makeText(VAO_ImageFromVideoActivity.this, "Failed to process video", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -347,6 +358,7 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
                 @Override
                 public void onFinish() {
                     progressDialog.dismiss();
+                    if (failed) return;
                     // This deletes the source video once the frames are written, so going back
                     // after this leaves nothing to replay from inputPath.
                     new File(inputPath).delete();
@@ -358,6 +370,7 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
             });
         } catch (CommandRunningException e) {
             e.printStackTrace();
+            Toast.makeText(VAO_ImageFromVideoActivity.this, "Failed to process video", Toast.LENGTH_SHORT).show();
         }
     }
 
