@@ -1,6 +1,7 @@
 package meltano.videoeditor.camerasideas.videoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.VideoView;
@@ -17,11 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import meltano.videoeditor.camerasideas.videoeditor.MainClass.VAO_FadeInOutVideoActivity;
 import meltano.videoeditor.camerasideas.videoeditor.MainClass.VAO_FastMotionVideoActivity;
@@ -42,7 +48,7 @@ public class SpeedReverseFadeTest {
     @Test
     public void fastMotionVideoLastsTheInputTimesTheChosenSetpts() throws Exception {
         int[] buttons = {R.id.two_mul, R.id.four_mul, R.id.six_mul, R.id.eight_mul};
-        double[] factors = {0.5, 0.25, 0.30, 0.15};
+        double[] factors = {0.5, 0.25, 1 / 6.0, 0.125};
         for (int i = 0; i < buttons.length; i++) {
             assertSpeed(VAO_FastMotionVideoActivity.class, buttons[i], R.id.fst_mo_act_video_done,
                     MyApplication.fastMotionVideoLabel, 12, factors[i]);
@@ -84,14 +90,111 @@ public class SpeedReverseFadeTest {
         assertTrue(difference(frame(output, 150), black) > 50);
     }
 
+    @Test
+    public void fastMotionFailedRunKeepsTheInputAndSaysSo() throws Exception {
+        assertFailedRun(VAO_FastMotionVideoActivity.class, R.id.fst_mo_act_video_done);
+    }
+
+    @Test
+    public void slowMotionFailedRunKeepsTheInputAndSaysSo() throws Exception {
+        assertFailedRun(VAO_SlowMotionVideoActivity.class, R.id.slow_act_video_done);
+    }
+
+    @Test
+    public void reverseFailedRunKeepsTheInputAndSaysSo() throws Exception {
+        assertFailedRun(VAO_ReverseVideoActivity.class, R.id.revrse_act_video_done);
+    }
+
+    @Test
+    public void fadeFailedRunKeepsTheInputAndSaysSo() throws Exception {
+        assertFailedRun(VAO_FadeInOutVideoActivity.class, R.id.fad_in_out_act_video_done);
+    }
+
+    @Test
+    public void fastMotionLeavingStopsTheProgressUpdates() throws Exception {
+        assertLeavingStopsUpdates(VAO_FastMotionVideoActivity.class, "progressHandler", "progressUpdater");
+    }
+
+    @Test
+    public void slowMotionLeavingStopsTheProgressUpdates() throws Exception {
+        assertLeavingStopsUpdates(VAO_SlowMotionVideoActivity.class, "handler", "progressRunnable");
+    }
+
+    @Test
+    public void reverseLeavingStopsTheProgressUpdates() throws Exception {
+        assertLeavingStopsUpdates(VAO_ReverseVideoActivity.class, "handler", "progressUpdater");
+    }
+
+    @Test
+    public void fadeLeavingStopsTheProgressUpdates() throws Exception {
+        assertLeavingStopsUpdates(VAO_FadeInOutVideoActivity.class, "handler", "progressUpdater");
+    }
+
+    @Test
+    public void fastMotionPauseThenPlayContinues() throws Exception {
+        assertPauseThenPlayContinues(VAO_FastMotionVideoActivity.class, R.id.fst_mo_act_video_loader, R.id.fst_mo_act_play_pause);
+    }
+
+    @Test
+    public void slowMotionPauseThenPlayContinues() throws Exception {
+        assertPauseThenPlayContinues(VAO_SlowMotionVideoActivity.class, R.id.slow_act_video_loader, R.id.slow_act_play_pause);
+    }
+
+    @Test
+    public void reversePauseThenPlayContinues() throws Exception {
+        assertPauseThenPlayContinues(VAO_ReverseVideoActivity.class, R.id.revrse_act_video_loader, R.id.revrse_act_play_pause);
+    }
+
+    /** Done on an input that is no video: the input stays, the failure is shown, nothing goes on. */
+    private void assertFailedRun(Class<? extends Activity> screenClass, int doneButton) throws Exception {
+        File input = Host.video("broken.mp4", 2);
+        Activity screen = open(screenClass, input);
+        Files.write(input.toPath(), "not a video".getBytes());
+        final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        screen.findViewById(doneButton).performClick();
+        Host.idleUntil(() -> ShadowToast.getLatestToast() != null
+                || ShadowAlertDialog.getLatestAlertDialog() != before
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        assertTrue(input.exists());
+        assertEquals("Failed to process video", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+    }
+
+    private void assertLeavingStopsUpdates(Class<? extends Activity> screenClass, String handler, String runnable)
+            throws Exception {
+        Intent intent = new Intent().putExtra("filepath", Host.video("leave.mp4", 2).getPath());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(screenClass, intent).setup();
+        Activity screen = controller.get();
+        controller.pause().stop().destroy();
+        assertFalse(((Handler) field(screen, handler)).hasCallbacks((Runnable) field(screen, runnable)));
+    }
+
+    private void assertPauseThenPlayContinues(Class<? extends Activity> screenClass, int video, int playPause)
+            throws Exception {
+        Activity screen = open(screenClass, Host.video("play.mp4", 12));
+        VideoView videoView = screen.findViewById(video);
+        videoView.seekTo(5000);
+        screen.findViewById(playPause).performClick();
+        screen.findViewById(playPause).performClick();
+        assertEquals(5000, videoView.getCurrentPosition());
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     private void assertSpeed(Class<? extends Activity> screenClass, int button, int doneButton, String label,
                              int seconds, double factor) throws Exception {
         File input = Host.video("speed.mp4", seconds);
         int inputMs = Host.durationMs(input, "v:0");
+        int inputAudioMs = Host.durationMs(input, "a:0");
         Activity screen = open(screenClass, input);
         ((RadioButton) screen.findViewById(button)).setChecked(true);
         File output = done(screen, doneButton, label);
         assertEquals(inputMs * factor, Host.durationMs(output, "v:0"), 100);
+        assertEquals(inputAudioMs * factor, Host.durationMs(output, "a:0"), 100);
     }
 
     private Activity open(Class<? extends Activity> screenClass, File video) {

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.facebook.ads.Ad;
@@ -58,7 +59,7 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
     public ProgressDialog progressDialog;
     public RelativeLayout surfaceLayout;
     public File outputDir,outputFile;
-    public static AdMobInterstitial adMobInterstitial;
+    public AdMobInterstitial adMobInterstitial;
     public FirebaseAnalytics analytics;
     public InterstitialAd fbInterstitial;
     public String outputName,sourcePath;
@@ -143,8 +144,8 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
     }
 
     public final void scheduleProgressUpdate() {
-        // Posting again while an update is already queued adds a second loop. Callers that restart
-        // updates remove the runnable first.
+        // A queued update is removed before posting, so restarting never adds a second loop.
+        handler.removeCallbacks(progressUpdater);
         handler.postDelayed(progressUpdater, 100);
     }
 
@@ -259,8 +260,9 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
                 outputFile = new File(outputDir,outputName);
 
                 videoView.pause();
-                // fade in over the first 5 seconds and out over the last 5 seconds, audio copied as is
-                String[] myCommand = {"-y", "-i",sourcePath, "-acodec", "copy", "-vf", "fade=t=in:st=0:d=5,fade=t=out:st=" + String.valueOf((videoView.getDuration() / 1000) - 5) + ":d=5",outputFile.getAbsolutePath()};
+                // fade in over the first 5 seconds and out over the last 5 seconds (from 0 on a
+                // shorter clip), audio copied as is
+                String[] myCommand = {"-y", "-i",sourcePath, "-acodec", "copy", "-vf", "fade=t=in:st=0:d=5,fade=t=out:st=" + String.valueOf(Math.max(0, (videoView.getDuration() / 1000) - 5)) + ":d=5",outputFile.getAbsolutePath()};
                 compressVideo(myCommand);
 
                 // The ad is shown right after the command is started, so it appears while encoding
@@ -284,8 +286,14 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
   
     public void onPause() {
         super.onPause();
-        videoView.getCurrentPosition();
+        resumePosition = videoView.getCurrentPosition();
         videoView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
     }
 
     public void onResume() {
@@ -302,13 +310,15 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
             // The command is run through the shared runner from initSdkHelper, so initSdkHelper
             // must have run first.
             initializer.execute(command, new CommandResponseHandler() {
+                boolean failed;
+
                 @Override
                 public void onFinish() {
                     progressDialog.dismiss();
+                    if (failed) return;
 
-                    
-                    // The source file is deleted once the command finishes. After this point the
-                    // source path no longer points to a file, so it must not be used again.
+                    // The source file is deleted once the command has succeeded. After this point
+                    // the source path no longer points to a file, so it must not be used again.
                     new File(sourcePath).delete();
 
 
@@ -364,6 +374,8 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String s) {
+                    failed = true;
+                    Toast.makeText(VAO_FadeInOutVideoActivity.this, "Failed to process video", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -380,8 +392,6 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
 
     public final void initAdMobInterstitial(final Context context) {
 
-        // The field is static, so each new activity replaces the loader shared with earlier
-        // instances.
         adMobInterstitial = new AdMobInterstitial(context);
         adMobInterstitial.setAdUnitId(LauncherActivity.adConfig.getAdMobInter());
 
@@ -501,11 +511,12 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
     }
     public final void togglePlayback() {
         if (videoView.isPlaying()) {
+            resumePosition = videoView.getCurrentPosition();
             videoView.pause();
             playPauseButton.setImageResource(R.drawable.play);
         } else {
-            // The stored position is applied only on the first play, and later plays continue from
-            // where the view is.
+            // The position stored at pause is applied only on the first play, and later plays
+            // continue from where the view is.
             if (needsSeek) {
                 needsSeek = false;
 

@@ -20,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.facebook.ads.Ad;
@@ -65,7 +66,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
     public int seekPosition = 0;
     public boolean needsSeek = true;
     public String ptsFilter, audioFilter;
-    public static AdMobInterstitial adMobInterstitial;
+    public AdMobInterstitial adMobInterstitial;
     public FirebaseAnalytics analytics;
     public final Handler progressHandler = new Handler();
     public InterstitialAd fbInterstitial;
@@ -81,8 +82,8 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
             currentTimeView.setText(VideoUtils.formatTime("" + previewSeekBar.getProgress()));
             endTimeView.setText(VideoUtils.formatTime("" + videoView.getDuration()));
 
-            // The runnable reposts itself every 100 ms. Any code that restarts it must first
-            // remove the pending copy, or two loops run side by side.
+            // The runnable reposts itself every 100 ms until it is removed; scheduleProgressUpdate
+            // removes a pending copy first, so only one loop runs.
             progressHandler.postDelayed(this, 100);
         }
     };
@@ -122,11 +123,12 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
     public final void togglePlayback() {
         if (videoPath != null) {
             if (videoView.isPlaying()) {
+                seekPosition = videoView.getCurrentPosition();
                 videoView.pause();
                 playPauseButton.setImageResource(R.drawable.play);
             } else {
-                // The first play seeks to seekPosition once. Later plays resume from wherever the
-                // player paused.
+                // The first play seeks to seekPosition, where the video was paused. Later plays
+                // resume from wherever the player paused.
                 if (needsSeek) {
                     needsSeek = false;
                     videoView.seekTo(seekPosition);
@@ -136,6 +138,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
             }
         } else {
             if (videoView.isPlaying()) {
+                seekPosition = videoView.getCurrentPosition();
                 videoView.pause();
                 playPauseButton.setImageResource(R.drawable.play);
             } else {
@@ -223,6 +226,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
     }
 
     public final void scheduleProgressUpdate() {
+        progressHandler.removeCallbacks(progressUpdater);
         progressHandler.postDelayed(progressUpdater, 100);
 
     }
@@ -324,11 +328,11 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
                     ptsFilter = "setpts=0.25";
                     audioFilter = "atempo=2.0,atempo=2.0";
                 } else if (i == R.id.six_mul) {
-                    ptsFilter = "setpts=0.30";
-                    audioFilter = "atempo=2.0,atempo=1.7";
+                    ptsFilter = "setpts=0.1667";
+                    audioFilter = "atempo=2.0,atempo=3.0";
                 } else if (i == R.id.eight_mul) {
-                    ptsFilter = "setpts=0.15";
-                    audioFilter = "atempo=2.0,atempo=2.0,atempo=2.0,atempo=0.8";
+                    ptsFilter = "setpts=0.125";
+                    audioFilter = "atempo=2.0,atempo=2.0,atempo=2.0";
                 }
             }
         });
@@ -430,8 +434,14 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
 
-        videoView.getCurrentPosition();
+        seekPosition = videoView.getCurrentPosition();
         videoView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        progressHandler.removeCallbacks(progressUpdater);
     }
 
 
@@ -449,6 +459,8 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
         progressDialog.setTitle("Fast Motion...");
         try {
             videoProcessor.execute(complexCommand, new CommandResponseHandler() {
+                boolean failed;
+
                 @Override
                 public void onProgress(String message) {
                     progressDialog.setMessage("Processing\n" + message);
@@ -458,9 +470,9 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
                 public void onFinish() {
 
                     progressDialog.dismiss();
-                    // onFinish is the only callback that acts, so the source file at filePath is
-                    // deleted whenever the command ends, and the choice dialog then points at
-                    // outputFile.
+                    if (failed) return;
+                    // After a successful run the source file at filePath is deleted, and the
+                    // choice dialog then points at outputFile.
                     new File(filePath).delete();
                     AlertDialog.Builder builder = new AlertDialog.Builder(VAO_FastMotionVideoActivity.this);
                     builder.setCancelable(false);
@@ -492,6 +504,8 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String str) {
+                    failed = true;
+                    Toast.makeText(VAO_FastMotionVideoActivity.this, "Failed to process video", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override

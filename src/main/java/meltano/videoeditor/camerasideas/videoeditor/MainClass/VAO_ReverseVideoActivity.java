@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.facebook.ads.Ad;
@@ -199,9 +200,15 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // This reads the position but does not store it, so resumePosition is not changed here.
-        this.videoView.getCurrentPosition();
+        // The position is stored, so the next play continues from here.
+        this.resumePosition = this.videoView.getCurrentPosition();
         this.videoView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.handler.removeCallbacks(this.progressUpdater);
     }
 
     @Override
@@ -218,10 +225,14 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
         try {
             TagSource ffmpeg = this.ffmpeg;
             CommandResponseHandler responseHandler = new CommandResponseHandler() {
+                boolean failed;
+
                 public void onSuccess(String str) {
                 }
 
                 public void onFailure(String str) {
+                    failed = true;
+                    Toast.makeText(VAO_ReverseVideoActivity.this, "Failed to process video", Toast.LENGTH_SHORT).show();
                 }
 
                 public void onProgress(String str) {
@@ -233,6 +244,7 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
                     // This is the completion path. The progress dialog shown in onStart is closed
                     // here, and the follow-up screen is chosen afterwards.
                     progressDialog.dismiss();
+                    if (failed) return;
                     // The source file is deleted once the reversed copy exists. From here on, only
                     // outputFile refers to usable media.
                     File file = new File(VAO_ReverseVideoActivity.this.sourcePath);
@@ -452,12 +464,13 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
         // Both branches behave the same. A saved path does not change how play and pause work.
         if (this.savedPath != null) {
             if (this.videoView.isPlaying()) {
+                this.resumePosition = this.videoView.getCurrentPosition();
                 this.videoView.pause();
                 this.playPauseButton.setImageResource(R.drawable.play);
                 return;
             }
-            // The first resume seeks to resumePosition once, then clears the flag. Later resumes
-            // continue from where playback paused.
+            // The first resume seeks to resumePosition, where playback paused, then clears the
+            // flag. Later resumes continue from where playback paused.
             if (this.needsSeek) {
                 this.needsSeek = false;
                 this.videoView.seekTo(this.resumePosition);
@@ -466,6 +479,7 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
             playPauseButton.setImageResource(R.drawable.pause);
             startPlayback();
         } else if (this.videoView.isPlaying()) {
+            this.resumePosition = this.videoView.getCurrentPosition();
             this.videoView.pause();
             playPauseButton.setImageResource(R.drawable.play);
         } else {
@@ -479,13 +493,14 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
     }
 
     public final void startPlayback() {
-        // Each call posts another update run, and the play icon is switched to the pause state.
+        // Each call restarts the update run, and the play icon is switched to the pause state.
         this.videoView.start();
         this.scheduleProgressUpdate();
         playPauseButton.setImageResource(R.drawable.pause);
     }
 
     public final void scheduleProgressUpdate() {
+        this.handler.removeCallbacks(this.progressUpdater);
         this.handler.postDelayed(this.progressUpdater, 100);
     }
 }

@@ -20,6 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.facebook.ads.Ad;
@@ -141,18 +142,17 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
                     audioFilter = "atempo=0.5";
                 } else if (checkedId == R.id.slow_four_mul) {
                     videoFilter = "setpts=4.0";
-                    // The audio filter chain only ever uses atempo=0.5, so a stronger slowdown is
-                    // built by repeating it: two stages give 0.25 speed to match the 4x video
-                    // stretch.
+                    // atempo takes no factor below 0.5, so a stronger slowdown is built by
+                    // chaining stages, whose factors multiply: two stages give 0.25 speed to match
+                    // the 4x video stretch.
                     audioFilter = "atempo=0.5,atempo=0.5";
                 } else if (checkedId == R.id.slow_six_mul) {
                     videoFilter = "setpts=6.0";
-                    // Three atempo=0.5 stages give 0.125 speed, which is 8x, not 6x, so on this
-                    // choice the audio runs longer than the 6x video.
-                    audioFilter = "atempo=0.5,atempo=0.5,atempo=0.5";
+                    // 0.5 x 0.5 x 0.6667 gives 1/6 speed to match the 6x video stretch.
+                    audioFilter = "atempo=0.5,atempo=0.5,atempo=0.6667";
                 } else if (checkedId == R.id.slow_eight_mul) {
                     videoFilter = "setpts=8.0";
-                    audioFilter = "atempo=0.5,atempo=0.5,atempo=0.5,atempo=0.5";
+                    audioFilter = "atempo=0.5,atempo=0.5,atempo=0.5";
                 }
             }
         });
@@ -198,9 +198,10 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Both branches do the same thing; on the first play the video jumps to
-                // seekPosition, which is 0 unless set elsewhere.
+                // seekPosition, where it was paused.
                 if (videoPath != null) {
                     if (videoView.isPlaying()) {
+                        seekPosition = videoView.getCurrentPosition();
                         videoView.pause();
                         playPauseButton.setImageResource(R.drawable.play);
                     } else {
@@ -216,6 +217,7 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
                     }
                 } else {
                     if (videoView.isPlaying()) {
+                        seekPosition = videoView.getCurrentPosition();
                         videoView.pause();
                         playPauseButton.setImageResource(R.drawable.play);
                     } else {
@@ -367,6 +369,7 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
             // If a command is already running, CommandRunningException is caught and only logged,
             // so no dialog appears and the press has no visible effect.
             ffmpegRunner.execute(ffmpegCommand, new CommandResponseHandler() {
+                boolean failed;
 
                 @Override
                 public void onProgress(String message) {
@@ -375,7 +378,8 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String message) {
-
+                    failed = true;
+                    Toast.makeText(VAO_SlowMotionVideoActivity.this, "Failed to process video", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -392,9 +396,9 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
                 @Override
                 public void onFinish() {
                     progressDialog.dismiss();
+                    if (failed) return;
                     // The input file named by the "filepath" extra is deleted once the command
-                    // finishes, whether it succeeded or failed, since onFailure and onSuccess do
-                    // nothing and onFinish runs in either case.
+                    // has succeeded.
                     new File(filePath).delete();
 
                     AlertDialog.Builder alert = new AlertDialog.Builder(VAO_SlowMotionVideoActivity.this);
@@ -453,13 +457,14 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
             currentTimeText.setText(VideoUtils.formatTime("" + previewSeekBar.getProgress()));
             endTimeText.setText(VideoUtils.formatTime("" + videoView.getDuration()));
 
-            // The runnable reposts itself every 100 ms and keeps running until removed, including
-            // while the video is paused.
+            // The runnable reposts itself every 100 ms and keeps running until removed (at
+            // destroy), including while the video is paused.
             handler.postDelayed(this, 100);
         }
     };
 
     private void startProgressUpdates() {
+        handler.removeCallbacks(progressRunnable);
         handler.postDelayed(progressRunnable, 100);
 
     }
@@ -481,8 +486,14 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
 
-        videoView.getCurrentPosition();
+        seekPosition = videoView.getCurrentPosition();
         videoView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(progressRunnable);
     }
 
 
