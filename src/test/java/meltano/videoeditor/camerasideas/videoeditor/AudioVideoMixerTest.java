@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -18,10 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import meltano.videoeditor.camerasideas.videoeditor.MainClass.VAO_AudioVideoMixerActivity;
 import meltano.videoeditor.camerasideas.videoeditor.application.MyApplication;
@@ -30,6 +33,7 @@ import meltano.videoeditor.camerasideas.videoeditor.ui.LauncherActivity;
 @RunWith(RobolectricTestRunner.class)
 public class AudioVideoMixerTest {
     private File video;
+    private ActivityController<VAO_AudioVideoMixerActivity> controller;
     private Activity mixer;
     private VideoView videoView;
 
@@ -37,14 +41,21 @@ public class AudioVideoMixerTest {
     public void openMixer() throws Exception {
         Robolectric.buildActivity(LauncherActivity.class).setup();
         video = Host.video("clip.mp4", 2);
-        mixer = Robolectric.buildActivity(VAO_AudioVideoMixerActivity.class,
-                new Intent().putExtra("filepath", video.getPath())).setup().get();
+        controller = Robolectric.buildActivity(VAO_AudioVideoMixerActivity.class,
+                new Intent().putExtra("filepath", video.getPath())).setup();
+        mixer = controller.get();
         videoView = mixer.findViewById(R.id.video_loader);
     }
 
     /** Add music, the song picker answered with a real song, and the mix run to its end; the mixed file. */
     private File mix() throws Exception {
-        File song = Host.song("tune.mp3", 1);
+        pickSong(Host.song("tune.mp3", 1));
+        Host.idleUntil(() -> shadowOf(videoView).getVideoURIString().startsWith("file:"));
+        return new File(Uri.parse(shadowOf(videoView).getVideoURIString()).getPath());
+    }
+
+    /** Add music, the song picker answered with the song. */
+    private void pickSong(File song) {
         mixer.findViewById(R.id.add_music).performClick();
         Intent songRequest = shadowOf(mixer).getNextStartedActivityForResult().intent;
         assertEquals(VAO_SongEditActivity.class.getName(), songRequest.getComponent().getClassName());
@@ -57,8 +68,12 @@ public class AudioVideoMixerTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(mixer).receiveResult(songRequest, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Host.idleUntil(() -> shadowOf(videoView).getVideoURIString().startsWith("file:"));
-        return new File(Uri.parse(shadowOf(videoView).getVideoURIString()).getPath());
+    }
+
+    private Object field(String name) throws Exception {
+        Field field = VAO_AudioVideoMixerActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(mixer);
     }
 
     @Test
@@ -136,5 +151,37 @@ public class AudioVideoMixerTest {
         shadowOf(mixer).receiveResult(songRequest, Activity.RESULT_CANCELED, null);
         assertTrue(mixer.findViewById(R.id.add_music).isShown());
         assertEquals(video.getPath(), shadowOf(videoView).getVideoURIString());
+    }
+
+    @Test
+    public void songThatCannotBeMixedIsReportedAndRemoved() throws Exception {
+        // A WAV song cannot be copied into an MP4 as it is, so ffmpeg fails.
+        shadowOf(mixer).clearNextStartedActivities();
+        pickSong(Host.song("tune.wav", 1));
+        Host.idleUntil(() -> ShadowToast.shownToastCount() > 0 || shadowOf(videoView).getVideoURIString().startsWith("file:"));
+        assertEquals("Failed to process video", ShadowToast.getTextOfLatestToast());
+        assertTrue(mixer.findViewById(R.id.add_music).isShown());
+        assertEquals(video.getPath(), shadowOf(videoView).getVideoURIString());
+        mixer.findViewById(R.id.video_done).performClick();
+        assertEquals("Please select mp3 Song...", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(mixer).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void playAfterPauseGoesOnFromThePausedPosition() {
+        videoView.seekTo(1500);
+        mixer.findViewById(R.id.play_pause).performClick();
+        assertFalse(videoView.isPlaying());
+        mixer.findViewById(R.id.play_pause).performClick();
+        assertTrue(videoView.isPlaying());
+        assertEquals(1500, videoView.getCurrentPosition());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheProgressUpdates() throws Exception {
+        Handler handler = (Handler) field("handler");
+        assertTrue(handler.hasCallbacks((Runnable) field("progressUpdater")));
+        controller.pause().stop().destroy();
+        assertFalse(handler.hasCallbacks((Runnable) field("progressUpdater")));
     }
 }

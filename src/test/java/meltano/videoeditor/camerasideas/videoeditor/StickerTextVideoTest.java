@@ -2,6 +2,7 @@ package meltano.videoeditor.camerasideas.videoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -183,5 +186,42 @@ public class StickerTextVideoTest {
         touch(container, (w + label.getWidth()) / 2, (h - label.getHeight()) / 2);
         assertEquals(1, container.getChildCount());
         assertEquals(Color.BLUE, screen.captureBitmap(container).getPixel((int) w / 2, (int) h / 2));
+    }
+
+    @Test
+    public void failedExportIsReportedAndKeepsTheVideo() throws Exception {
+        File video = Host.video("broken.mp4", 1);
+        VAO_StickerTextVideoActivity screen = open(video);
+        Files.write(video.toPath(), "not a video".getBytes());
+        shadowOf(screen).clearNextStartedActivities();
+        screen.findViewById(R.id.afv_act_video_done).performClick();
+        Host.idleUntil(() -> ShadowToast.shownToastCount() > 0 || !video.exists());
+        assertFalse(screen.progressDialog.isShowing());
+        assertEquals("Failed to process video", ShadowToast.getTextOfLatestToast());
+        assertTrue(video.exists());
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void playAfterPauseGoesOnFromThePausedPosition() throws Exception {
+        VAO_StickerTextVideoActivity screen = open(Host.video("clip.mp4", 2));
+        screen.videoView.seekTo(1500);
+        screen.playPauseButton.performClick();
+        assertFalse(screen.videoView.isPlaying());
+        screen.playPauseButton.performClick();
+        assertTrue(screen.videoView.isPlaying());
+        assertEquals(1500, screen.videoView.getCurrentPosition());
+    }
+
+    @Test
+    public void leavingTheScreenStopsTheProgressUpdates() throws Exception {
+        Intent intent = new Intent().putExtra("filepath", Host.video("clip.mp4", 1).getPath());
+        ActivityController<VAO_StickerTextVideoActivity> controller = Robolectric.buildActivity(VAO_StickerTextVideoActivity.class, intent).setup();
+        VAO_StickerTextVideoActivity screen = controller.get();
+        screen.playPauseButton.performClick();
+        screen.playPauseButton.performClick();
+        assertTrue(screen.handler.hasCallbacks(screen.progressRunnable));
+        controller.pause().stop().destroy();
+        assertFalse(screen.handler.hasCallbacks(screen.progressRunnable));
     }
 }

@@ -221,7 +221,9 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
 
 
     private void startProgressUpdates() {
-        // The first tick is delayed by 100 ms like every later one.
+        // The first tick is delayed by 100 ms like every later one. A pending tick is dropped
+        // first, so starting again leaves only one update loop running.
+        handler.removeCallbacks(progressUpdater);
         handler.postDelayed(progressUpdater, 100);
     }
 
@@ -446,7 +448,7 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
                     String[] command = {"-y", "-i", VideoUtils.videoPath, "-i", VideoUtils.audioPath, "-map", "0:v", "-map", "1:a", "-c", "copy", "-shortest", outputFile.getPath()};
                     // The command runs asynchronously, so the layout below switches to the song
                     // name at once. The preview switches to the mixed file only later, in
-                    // onFinish.
+                    // onFinish; a failed mix removes the song again, as Remove Music does.
                     runFfmpegCommand(command);
                     musicNameLayout.setVisibility(View.VISIBLE);
                     addMusicLayout.setVisibility(View.GONE);
@@ -461,9 +463,15 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(progressUpdater);
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        int i = videoView.getCurrentPosition();
+        resumePosition = videoView.getCurrentPosition();
         videoView.pause();
     }
 
@@ -471,6 +479,7 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
 
         if (songPath != null) {
             if (videoView.isPlaying()) {
+                resumePosition = videoView.getCurrentPosition();
                 videoView.pause();
                 playPauseButton.setImageResource(R.drawable.play);
             } else {
@@ -486,6 +495,7 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
         } else {
 
             if (videoView.isPlaying()) {
+                resumePosition = videoView.getCurrentPosition();
                 videoView.pause();
                 playPauseButton.setImageResource(R.drawable.play);
             } else {
@@ -559,6 +569,8 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
         progressDialog.setTitle("Please wait...");
         try {
             videoProcessor.execute(cmd, new CommandResponseHandler() {
+                boolean failed;
+
                 @Override
                 public void onProgress(String message) {
                     // Each progress line is appended under a fixed "Processing" heading, replacing
@@ -569,7 +581,8 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
                 @Override
                 public void onFinish() {
                     progressDialog.dismiss();
-                    // When the mix finishes, the preview is reloaded from the mixed file, so from
+                    if (failed) return;
+                    // When the mix succeeds, the preview is reloaded from the mixed file, so from
                     // here on the player shows the video with the new sound.
                     loadVideo(Uri.fromFile(outputFile));
                 }
@@ -584,7 +597,9 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String warning) {
-
+                    failed = true;
+                    Toast.makeText(VAO_AudioVideoMixerActivity.this, "Failed to process video", Toast.LENGTH_SHORT).show();
+                    deleteMusicButton.performClick();
                 }
 
                 @Override
@@ -592,7 +607,8 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
                 }
             });
         } catch (CommandRunningException e) {
-
+            Toast.makeText(VAO_AudioVideoMixerActivity.this, "Failed to process video", Toast.LENGTH_SHORT).show();
+            VideoUtils.audioPath = "";
             e.printStackTrace();
         }
     }

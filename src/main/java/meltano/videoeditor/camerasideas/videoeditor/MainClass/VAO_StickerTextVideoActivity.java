@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import com.facebook.ads.Ad;
@@ -133,6 +134,7 @@ public class VAO_StickerTextVideoActivity
             // parseLong rejects, ends in the catch and returns null, and exportDurationSeconds
             // then keeps its previous value.
             long duration = Long.parseLong(uriRetriever.extractMetadata(9));
+            uriRetriever.release();
             long seconds = duration / 1000L % 60L;
             long minutes = duration / 1000L / 60L % 60L;
             long hours = duration / 1000L / 60L / 60L % 24L;
@@ -142,7 +144,7 @@ public class VAO_StickerTextVideoActivity
                 exportDurationSeconds = 3L + seconds + minutes * 60L;
                 return String.format("%02d:%02d", new Object[]{Long.valueOf(minutes), Long.valueOf(seconds)});
             }
-            exportDurationSeconds = 2L + seconds * 60L + minutes * 60L + hours;
+            exportDurationSeconds = 2L + seconds + minutes * 60L + hours * 3600L;
             return String.format("%02d:%02d:%02d", new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)});
         } catch (Exception e) {
         }
@@ -185,6 +187,7 @@ public class VAO_StickerTextVideoActivity
     public final void togglePlayPause() {
         if (this.videoPath != null) {
             if (this.videoView.isPlaying()) {
+                this.resumePosition = this.videoView.getCurrentPosition();
                 this.videoView.pause();
                 this.playPauseButton.setImageResource(R.drawable.play);
             } else {
@@ -198,6 +201,7 @@ public class VAO_StickerTextVideoActivity
                 playVideo();
             }
         } else if (this.videoView.isPlaying()) {
+            this.resumePosition = this.videoView.getCurrentPosition();
             this.videoView.pause();
             this.playPauseButton.setImageResource(R.drawable.play);
         } else {
@@ -248,6 +252,8 @@ public class VAO_StickerTextVideoActivity
             showInterstitial();
         } catch (Exception exception) {
             exception.printStackTrace();
+            Toast.makeText(this, "Failed to process video", Toast.LENGTH_SHORT).show();
+            return;
         }
         // Called only to set exportDurationSeconds. The returned string is ignored, and the call
         // must come before runFfmpeg so progress can be computed.
@@ -329,6 +335,8 @@ public class VAO_StickerTextVideoActivity
     }
 
     public final void startProgressUpdates() {
+        // A pending update is dropped first, so starting again leaves only one update loop.
+        this.handler.removeCallbacks(this.progressRunnable);
         this.handler.postDelayed(this.progressRunnable, 100L);
     }
 
@@ -498,6 +506,11 @@ public class VAO_StickerTextVideoActivity
                             e.printStackTrace();
                         }
                         Bitmap imageBitmap = ((BitmapDrawable) Drawable.createFromStream(is, null)).getBitmap();
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         selectedStickerBitmap=imageBitmap;
                         VAO_StickerTextVideoActivity.this.addStickerView(imageBitmap);
                         dialog.dismiss();
@@ -525,13 +538,19 @@ public class VAO_StickerTextVideoActivity
     @Override
     public void onPause() {
         super.onPause();
-        this.videoView.getCurrentPosition();
+        this.resumePosition = this.videoView.getCurrentPosition();
         this.videoView.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.handler.removeCallbacks(this.progressRunnable);
     }
 
 
@@ -582,8 +601,12 @@ public class VAO_StickerTextVideoActivity
         this.progressDialog.setTitle("Watermark...");
         try {
             this.ffmpegRunner.execute(commandArray, new CommandResponseHandler() {
+                boolean failed;
+
                 @Override
                 public void onFailure(String message) {
+                    failed = true;
+                    Toast.makeText(VAO_StickerTextVideoActivity.this, "Failed to process video", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -621,6 +644,7 @@ public class VAO_StickerTextVideoActivity
                 @Override
                 public void onFinish() {
                     VAO_StickerTextVideoActivity.this.progressDialog.dismiss();
+                    if (failed) return;
                     // The source file is deleted only after a successful export. The share screen
                     // receives the new output path.
                     new File(VAO_StickerTextVideoActivity.this.sourcePath).delete();
@@ -630,10 +654,11 @@ public class VAO_StickerTextVideoActivity
                 }
             });
             // When execute throws CommandRunningException, no dialog is shown and no output is
-            // produced. The exception is only printed.
+            // produced. The failure is reported in a toast.
             return;
         } catch (CommandRunningException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Failed to process video", Toast.LENGTH_SHORT).show();
         }
     }
 
