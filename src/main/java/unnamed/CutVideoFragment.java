@@ -116,7 +116,8 @@ public class CutVideoFragment extends BaseFragment implements VideoListAdapter.I
     @Override
     public void shareVideo(int filePath) {
         Intent share = new Intent("android.intent.action.SEND");
-        share.setType("image/*");
+        // Each tab declares the kind of file it lists: images and sounds have their own tabs.
+        share.setType(extension().equals(".jpg") ? "image/*" : extension().equals(".mp3") ? "audio/*" : "video/*");
         share.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getContext().getPackageName());
         share.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(videoPaths.get(filePath))));
         startActivity(Intent.createChooser(share, "Share Image using"));

@@ -45,7 +45,7 @@ public class ReverseVideoFragment extends BaseFragment implements VideoListAdapt
     @Override
     public void shareVideo(int i) {
         Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("image/*");
+        intent.setType("video/*");
         // The share text adds this app's store listing, built from the package name.
         intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getContext().getPackageName());
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoPaths.get(i))));

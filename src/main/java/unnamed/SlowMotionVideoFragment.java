@@ -102,7 +102,7 @@ public class SlowMotionVideoFragment extends BaseFragment implements VideoListAd
     @Override
     public void shareVideo(int position) {
         Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("image/*");
+        share.setType("video/*");
         String msg = getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getContext().getPackageName();
         share.putExtra(Intent.EXTRA_TEXT, msg);
         // position indexes VideoPaths, so it must be within the list's current size.

@@ -385,8 +385,10 @@ public class VAO_MainActivity extends BaseActivity {
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The dialog is dismissed first so its window does not outlive the activity;
                 // finishAffinity closes this activity and all activities below it in the task, so
                 // the app exits rather than returning to the launcher screen.
+                getExitDialog(VAO_MainActivity.this).dismiss();
                 VAO_MainActivity.this.finishAffinity();
             }
         });

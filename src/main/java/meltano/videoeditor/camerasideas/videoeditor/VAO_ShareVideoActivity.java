@@ -114,8 +114,8 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
             VAO_ShareVideoActivity.getSeekBar(VAO_ShareVideoActivity.this).setMax(VAO_ShareVideoActivity.this.videoView.getDuration());
             VAO_ShareVideoActivity.getCurrentTimeView(VAO_ShareVideoActivity.this).setText(VideoUtils.formatTime("" + VAO_ShareVideoActivity.getSeekBar(VAO_ShareVideoActivity.this).getProgress()));
             VAO_ShareVideoActivity.getEndTimeView(VAO_ShareVideoActivity.this).setText(VideoUtils.formatTime("" + VAO_ShareVideoActivity.this.videoView.getDuration()));
-            // Reschedules itself; every extra postDelayed call with this runnable adds another
-            // independent chain of updates.
+            // Reschedules itself; scheduleProgressUpdate removes a pending one before posting, so
+            // only one chain of updates runs until onDestroy removes it.
             VAO_ShareVideoActivity.getHandler(VAO_ShareVideoActivity.this).postDelayed(this, 100);
         }
     }
@@ -192,11 +192,12 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Pausing shows the play icon; resuming seeks to resumePosition once, then starts playback
-     * again.
+     * Pausing stores the position and shows the play icon; resuming seeks to resumePosition once,
+     * then starts playback again.
      */
     public final void togglePlayPause() {
         if (this.videoView.isPlaying()) {
+            this.resumePosition = this.videoView.getCurrentPosition();
             this.videoView.pause();
             this.playPauseButton.setImageResource(R.drawable.play);
             return;
@@ -210,8 +211,8 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Each call queues another refresh runnable, so calling this while already playing adds an
-     * extra update chain.
+     * Starts playback and the refresh loop; a pending refresh is replaced, so no extra update
+     * chain is added.
      */
     public final void startPlayback() {
         this.videoView.start();
@@ -238,17 +239,24 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
     }
 
     public final void scheduleProgressUpdate() {
+        this.handler.removeCallbacks(this.progressRunnable);
         this.handler.postDelayed(this.progressRunnable, 100);
     }
 
     /**
-     * Only pauses playback; the position read here is not stored, and the refresh runnable stays
-     * scheduled.
+     * Pauses playback and stores the position for the next play; the refresh runnable stays
+     * scheduled until onDestroy.
      */
     public void onPause() {
         super.onPause();
-        int position = this.videoView.getCurrentPosition();
+        this.resumePosition = this.videoView.getCurrentPosition();
         this.videoView.pause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.handler.removeCallbacks(this.progressRunnable);
     }
 
 

@@ -253,10 +253,17 @@ public class VAO_TrimmerVideoActivity extends BaseActivity implements OnTrimVide
         if (extraIntent != null) {
             path = extraIntent.getStringExtra("Get_First_Video");
         }
-        // If there is no intent or extra, the path is an empty or null string; MediaPlayer.create
-        // returns null for a source it cannot open, and getDuration then throws. The duration is
-        // cut to whole seconds, so 95 400 ms becomes 95.
-        int maxDuration = MediaPlayer.create(this, Uri.parse(path)).getDuration() / 1000;
+        // MediaPlayer.create returns null for a source it cannot open; the screen then says so
+        // and closes. The player is only read for the duration, cut to whole seconds (95 400 ms
+        // becomes 95), and released.
+        MediaPlayer player = MediaPlayer.create(this, Uri.parse(path));
+        if (player == null) {
+            Toast.makeText(this, "Unable to open this video", Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
+        int maxDuration = player.getDuration() / 1000;
+        player.release();
         this.progressDialog = new ProgressDialog(this);
         this.progressDialog.setCancelable(false);
         this.progressDialog.setMessage(getString(R.string.trimming_progress));

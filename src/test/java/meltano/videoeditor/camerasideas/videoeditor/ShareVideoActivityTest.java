@@ -1,6 +1,7 @@
 package meltano.videoeditor.camerasideas.videoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -23,8 +25,8 @@ import meltano.videoeditor.camerasideas.videoeditor.ui.LauncherActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ShareVideoActivityTest {
     /**
-     * One test: FileProvider keeps each authority's roots in a static cache, which outlives the
-     * external storage folder of a single test in this host.
+     * One test of sharing: FileProvider keeps each authority's roots in a static cache, which
+     * outlives the external storage folder of a single test in this host.
      */
     @Test
     public void sharesToAnInstalledAppToastsAMissingOneOffersAChooserAndDoneReturnsOk() throws Exception {
@@ -62,5 +64,31 @@ public class ShareVideoActivityTest {
         share.findViewById(R.id.video_done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
         assertTrue(share.isFinishing());
+    }
+
+    @Test
+    public void pauseThenPlayGoesOnFromThePausedPosition() throws Exception {
+        VAO_ShareVideoActivity share = open().get();
+        share.videoView.seekTo(5000);
+        share.playPauseButton.performClick();
+        share.playPauseButton.performClick();
+        assertTrue(share.videoView.isPlaying());
+        assertEquals(5000, share.videoView.getCurrentPosition());
+    }
+
+    @Test
+    public void leavingTheScreenStopsItsRefreshLoop() throws Exception {
+        ActivityController<VAO_ShareVideoActivity> controller = open();
+        VAO_ShareVideoActivity share = controller.get();
+        assertTrue(share.handler.hasCallbacks(share.progressRunnable));
+        controller.pause().stop().destroy();
+        assertFalse(share.handler.hasCallbacks(share.progressRunnable));
+    }
+
+    /** Opens the share screen on a real video, after the launcher has read the ad settings. */
+    private static ActivityController<VAO_ShareVideoActivity> open() throws Exception {
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        File video = Host.video("play.mp4", 1);
+        return Robolectric.buildActivity(VAO_ShareVideoActivity.class, new Intent().putExtra("filepath", video.getPath())).setup();
     }
 }

@@ -17,9 +17,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import meltano.videoeditor.camerasideas.videoeditor.MainClass.VAO_AudioFromVideoActivity;
 import meltano.videoeditor.camerasideas.videoeditor.MainClass.VAO_AudioVideoMixerActivity;
@@ -97,6 +101,22 @@ public class TrimmerActivityTest {
         save(open(), 3000, 3000);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("IOException"));
         assertEquals(1, saved.getParentFile().list().length);
+    }
+
+    @Test
+    public void theDurationIsReadWithAReleasedPlayerAndAnUnreadableVideoToastsAndCloses() throws Exception {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        open();
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+
+        File bad = new File(Host.storage(), "bad.mp4");
+        Files.write(bad.toPath(), "not a video".getBytes());
+        VAO_TrimmerVideoActivity trimmer = Robolectric.buildActivity(VAO_TrimmerVideoActivity.class,
+                new Intent().putExtra("Get_First_Video", bad.getPath())).setup().get();
+        assertEquals("Unable to open this video", ShadowToast.getTextOfLatestToast());
+        assertTrue(trimmer.isFinishing());
     }
 
     @Test
