@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 
 import meltano.videoeditor.camerasideas.videoeditor.MainClass.VAO_AudioVideoMixerActivity;
 import meltano.videoeditor.camerasideas.videoeditor.application.MyApplication;
@@ -68,12 +67,6 @@ public class AudioVideoMixerTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(mixer).receiveResult(songRequest, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    private Object field(String name) throws Exception {
-        Field field = VAO_AudioVideoMixerActivity.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(mixer);
     }
 
     @Test
@@ -179,9 +172,9 @@ public class AudioVideoMixerTest {
 
     @Test
     public void leavingTheScreenStopsTheProgressUpdates() throws Exception {
-        Handler handler = (Handler) field("handler");
-        assertTrue(handler.hasCallbacks((Runnable) field("progressUpdater")));
+        Handler handler = (Handler) Host.field(mixer, "handler");
+        assertTrue(handler.hasCallbacks((Runnable) Host.field(mixer, "progressUpdater")));
         controller.pause().stop().destroy();
-        assertFalse(handler.hasCallbacks((Runnable) field("progressUpdater")));
+        assertFalse(handler.hasCallbacks((Runnable) Host.field(mixer, "progressUpdater")));
     }
 }

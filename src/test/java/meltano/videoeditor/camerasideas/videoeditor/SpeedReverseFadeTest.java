@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import meltano.videoeditor.camerasideas.videoeditor.MainClass.VAO_FadeInOutVideoActivity;
@@ -166,7 +165,7 @@ public class SpeedReverseFadeTest {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(screenClass, intent).setup();
         Activity screen = controller.get();
         controller.pause().stop().destroy();
-        assertFalse(((Handler) field(screen, handler)).hasCallbacks((Runnable) field(screen, runnable)));
+        assertFalse(((Handler) Host.field(screen, handler)).hasCallbacks((Runnable) Host.field(screen, runnable)));
     }
 
     private void assertPauseThenPlayContinues(Class<? extends Activity> screenClass, int video, int playPause)
@@ -177,12 +176,6 @@ public class SpeedReverseFadeTest {
         screen.findViewById(playPause).performClick();
         screen.findViewById(playPause).performClick();
         assertEquals(5000, videoView.getCurrentPosition());
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 
     private void assertSpeed(Class<? extends Activity> screenClass, int button, int doneButton, String label,
