@@ -1,4 +1,4 @@
-// Stand-in for the Android ffmpeg wrapper library's load callback: see TagSource.
+// Stand-in for the Android ffmpeg wrapper library's load callback: see FfmpegRunner.
 package unnamed;
 
 public abstract class BinaryLoadHandler {

@@ -1,4 +1,4 @@
-// Stand-in for the Android ffmpeg wrapper library's run callback: see TagSource.
+// Stand-in for the Android ffmpeg wrapper library's run callback: see FfmpegRunner.
 package unnamed;
 
 public abstract class CommandResponseHandler {

@@ -6,14 +6,14 @@ import java.util.List;
  * Gives read access to the parts of a native ad. Listener is told when the ad data changes.
  */
 @Deprecated
-public abstract class NativeAdData extends ku {
+public abstract class NativeAdData extends NativeAdBase {
   public interface Listener {
     void onChanged(NativeAdData nativeAdData);
   }
 
-  public abstract ku.b getIcon();
+  public abstract NativeAdBase.Image getIcon();
 
-  public abstract List<ku.b> getImages();
+  public abstract List<NativeAdBase.Image> getImages();
 
   public abstract CharSequence getHeadline();
 

@@ -38,7 +38,7 @@ import unnamed.AdMobRequest;
 import unnamed.BaseActivity;
 import unnamed.FileUtils;
 import unnamed.BinaryLoadHandler;
-import unnamed.TagSource;
+import unnamed.FfmpegRunner;
 import unnamed.UnsupportedDeviceException;
 
 /**
@@ -109,7 +109,7 @@ public class VAO_MainActivity extends BaseActivity {
             this.requestStoragePermissions();
         }
         MyApplication.showNativeAdSmall(this, (FrameLayout) findViewById(R.id.native_ad_container));
-        initAdSdk();
+        initFfmpeg();
         setupExitDialog();
         analytics = FirebaseAnalytics.getInstance(this);
         // initAds needs analytics set first, because the load methods log events through it.
@@ -582,13 +582,13 @@ public class VAO_MainActivity extends BaseActivity {
         }
     }
 
-    public final void initAdSdk() {
-        // Loads ffmpeg through the shared TagSource instance; every callback is empty and an
+    public final void initFfmpeg() {
+        // Loads ffmpeg through the shared FfmpegRunner instance; every callback is empty and an
         // UnsupportedDeviceException is swallowed, so this step never stops onCreate.
-        TagSource tagInstance = TagSource.getInstance(this);
+        FfmpegRunner ffmpegRunner = FfmpegRunner.getInstance(this);
 
         try {
-            tagInstance.loadBinary(new BinaryLoadHandler() {
+            ffmpegRunner.loadBinary(new BinaryLoadHandler() {
                 @Override
                 public void onStart() {
 

@@ -98,7 +98,7 @@ public class StickerTextVideoTest {
         assertEquals(new File(Host.storage(), "Video Editor/Watermark Video"), output.getParentFile());
 
         // The layer PNG lies on the video from its top left corner; the sticker is all it holds.
-        byte[] png = Files.readAllBytes(new File(MyApplication.getInstance().getAppProcessName()).toPath());
+        byte[] png = Files.readAllBytes(new File(MyApplication.getInstance().getStickerPath()).toPath());
         Bitmap layer = BitmapFactory.decodeByteArray(png, 0, png.length);
         byte[] after = firstFrame(output);
         long[] diff = new long[2];

@@ -35,7 +35,7 @@ import meltano.videoeditor.camerasideas.videoeditor.ui.LauncherActivity;
 
 import unnamed.VideoUtils;
 import unnamed.CommandResponseHandler;
-import unnamed.TagSource;
+import unnamed.FfmpegRunner;
 import unnamed.AdMobListener;
 import unnamed.BaseActivity;
 import unnamed.AdMobRequest;
@@ -45,7 +45,7 @@ import unnamed.UnsupportedDeviceException;
 import unnamed.AdMobInterstitial;
 
 public class VAO_AudioFromVideoActivity extends BaseActivity {
-    public TagSource audioProcessor;
+    public FfmpegRunner audioProcessor;
     public RelativeLayout surfaceLayout;
     public File outputDir;
     public File outputFile;
@@ -461,7 +461,7 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
      */
     public final void initAudioProcessor() {
         try {
-            audioProcessor = TagSource.getInstance(this);
+            audioProcessor = FfmpegRunner.getInstance(this);
             audioProcessor.loadBinary(new BinaryLoadHandler() {
                 @Override
                 public void onFailure() {

@@ -43,7 +43,7 @@ import unnamed.BaseActivity;
 import unnamed.BinaryLoadHandler;
 import unnamed.CommandResponseHandler;
 import unnamed.CommandRunningException;
-import unnamed.TagSource;
+import unnamed.FfmpegRunner;
 import unnamed.UnsupportedDeviceException;
 import unnamed.VideoUtils;
 
@@ -64,7 +64,7 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
     String songPath;
     TextView currentTimeView, endTimeView, musicNameView;
     Button deleteMusicButton, changeMusicButton;
-    TagSource videoProcessor;
+    FfmpegRunner videoProcessor;
     int resumePosition = 0;
     ProgressDialog progressDialog;
     boolean firstPlay = true;
@@ -205,7 +205,7 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
 
     private void loadFfmpeg() {
         try {
-            videoProcessor = TagSource.getInstance(this);
+            videoProcessor = FfmpegRunner.getInstance(this);
             videoProcessor.loadBinary(new BinaryLoadHandler() {
                 @Override
                 public void onFailure() {

@@ -39,7 +39,7 @@ import meltano.videoeditor.camerasideas.videoeditor.ui.LauncherActivity;
 
 import unnamed.VideoUtils;
 import unnamed.CommandResponseHandler;
-import unnamed.TagSource;
+import unnamed.FfmpegRunner;
 import unnamed.AdMobListener;
 import unnamed.BaseActivity;
 import unnamed.AdMobRequest;
@@ -54,7 +54,7 @@ public class VAO_CompressVideoActivity extends BaseActivity {
     public LinearLayout doneButton;
     public FirebaseAnalytics analytics;
     public InterstitialAd fbInterstitial;
-    public TagSource ffmpegRunner;
+    public FfmpegRunner ffmpegRunner;
     public File outputFile;
     public ProgressDialog progressDialog;
     public RadioButton defaultRatioButton;
@@ -409,7 +409,7 @@ public class VAO_CompressVideoActivity extends BaseActivity {
      */
     public final void initCompressor() {
         try {
-            this.ffmpegRunner = TagSource.getInstance(this);
+            this.ffmpegRunner = FfmpegRunner.getInstance(this);
             this.ffmpegRunner.loadBinary(new BinaryLoadHandler() {
                 @Override
                 public void onFailure() {

@@ -35,7 +35,7 @@ import meltano.videoeditor.camerasideas.videoeditor.ui.LauncherActivity;
 
 import unnamed.VideoUtils;
 import unnamed.CommandResponseHandler;
-import unnamed.TagSource;
+import unnamed.FfmpegRunner;
 import unnamed.AdMobListener;
 import unnamed.BaseActivity;
 import unnamed.AdMobRequest;
@@ -64,7 +64,7 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
     public InterstitialAd fbInterstitial;
     public String outputName,sourcePath;
 
-    public TagSource initializer;
+    public FfmpegRunner ffmpegRunner;
 
     public Runnable progressUpdater = new Runnable() {
         @Override
@@ -182,7 +182,7 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
         setContentView(R.layout.activity_fade_in_out_video);
         // The ffmpeg binary is loaded before anything else. If loading fails, a dialog that cannot
         // be dismissed finishes the activity.
-        initSdkHelper();
+        initFfmpeg();
         analytics = FirebaseAnalytics.getInstance(this);
         initAds();
         MyApplication.showBannerAdFallback(this, (FrameLayout) findViewById(R.id.frm_ad));
@@ -263,7 +263,7 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
                 // fade in over the first 5 seconds and out over the last 5 seconds (from 0 on a
                 // shorter clip), audio copied as is
                 String[] myCommand = {"-y", "-i",sourcePath, "-acodec", "copy", "-vf", "fade=t=in:st=0:d=5,fade=t=out:st=" + String.valueOf(Math.max(0, (videoView.getDuration() / 1000) - 5)) + ":d=5",outputFile.getAbsolutePath()};
-                compressVideo(myCommand);
+                runFfmpegCommand(myCommand);
 
                 // The ad is shown right after the command is started, so it appears while encoding
                 // runs.
@@ -301,15 +301,15 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
     }
 
 
-    public final void compressVideo(String[] command) {
+    public final void runFfmpegCommand(String[] command) {
         // A new dialog is created for each run. It is shown in onStart and dismissed in onFinish.
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.setTitle("Compress Video...");
         try {
-            // The command is run through the shared runner from initSdkHelper, so initSdkHelper
+            // The command is run through the shared runner from initFfmpeg, so initFfmpeg
             // must have run first.
-            initializer.execute(command, new CommandResponseHandler() {
+            ffmpegRunner.execute(command, new CommandResponseHandler() {
                 boolean failed;
 
                 @Override
@@ -495,10 +495,10 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
         }
 
     }
-    public final void initSdkHelper(){
+    public final void initFfmpeg(){
         try {
-            initializer = TagSource.getInstance(this);
-            initializer.loadBinary(new BinaryLoadHandler() {
+            ffmpegRunner = FfmpegRunner.getInstance(this);
+            ffmpegRunner.loadBinary(new BinaryLoadHandler() {
                 @Override
                 public void onFailure() {
                     showUnsupportedDialog();

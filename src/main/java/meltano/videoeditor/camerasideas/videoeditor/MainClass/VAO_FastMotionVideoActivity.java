@@ -38,7 +38,7 @@ import meltano.videoeditor.camerasideas.videoeditor.ui.LauncherActivity;
 
 import unnamed.VideoUtils;
 import unnamed.CommandResponseHandler;
-import unnamed.TagSource;
+import unnamed.FfmpegRunner;
 import unnamed.AdMobListener;
 import unnamed.BaseActivity;
 import unnamed.AdMobRequest;
@@ -56,7 +56,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
     public ImageView playPauseButton, cancelButton;
     public LinearLayout doneButton;
     public SeekBar previewSeekBar;
-    public TagSource videoProcessor;
+    public FfmpegRunner videoProcessor;
     public RadioGroup speedGroup;
     public RadioButton twoTimesButton, fourTimesButton, sixTimesButton, eightTimesButton;
     public String videoPath, filePath, outputFileName;
@@ -108,7 +108,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
      */
     public final void initVideoProcessor() {
         try {
-            videoProcessor = TagSource.getInstance(this);
+            videoProcessor = FfmpegRunner.getInstance(this);
             videoProcessor.loadBinary(new BinaryLoadHandler() {
                 @Override
                 public void onFailure() {

@@ -41,7 +41,7 @@ import unnamed.BaseActivity;
 import unnamed.BinaryLoadHandler;
 import unnamed.CommandResponseHandler;
 import unnamed.CommandRunningException;
-import unnamed.TagSource;
+import unnamed.FfmpegRunner;
 import unnamed.UnsupportedDeviceException;
 import unnamed.VideoUtils;
 
@@ -71,7 +71,7 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
     public boolean firstPlay = true;
     public VideoView videoView;
     public ImageView playPauseButton;
-    public TagSource tagSource;
+    public FfmpegRunner ffmpegRunner;
     public String outputName;
     public RelativeLayout surfaceLayout;
     public ImageView cancelButton;
@@ -193,7 +193,7 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
         String doneString = "";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_from_video);
-        initTagSource();
+        initFfmpeg();
         MyApplication.showBannerAdFallback(this, (FrameLayout) findViewById(R.id.frm_ad));
         this.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         initAds();
@@ -331,7 +331,7 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
         progressDialog.setCancelable(false);
         progressDialog.setTitle("Image from video...");
         try {
-            tagSource.execute(cmd, new CommandResponseHandler() {
+            ffmpegRunner.execute(cmd, new CommandResponseHandler() {
                 boolean failed;
 
                 @Override
@@ -460,10 +460,10 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
         }
     }
 
-    public final void initTagSource() {
+    public final void initFfmpeg() {
         try {
-            this.tagSource = TagSource.getInstance(this);
-            this.tagSource.loadBinary(new BinaryLoadHandler() {
+            this.ffmpegRunner = FfmpegRunner.getInstance(this);
+            this.ffmpegRunner.loadBinary(new BinaryLoadHandler() {
                 @Override
                 public void onFailure() {
                     // The not-supported dialog is raised when loading fails as well as from the

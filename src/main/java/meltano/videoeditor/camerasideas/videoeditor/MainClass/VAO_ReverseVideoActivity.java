@@ -40,7 +40,7 @@ import unnamed.BaseActivity;
 import unnamed.BinaryLoadHandler;
 import unnamed.CommandResponseHandler;
 import unnamed.CommandRunningException;
-import unnamed.TagSource;
+import unnamed.FfmpegRunner;
 import unnamed.UnsupportedDeviceException;
 import unnamed.VideoUtils;
 
@@ -60,7 +60,7 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
     public String savedPath;
     public SeekBar previewSeekBar;
     public String sourcePath;
-    public TagSource ffmpeg;
+    public FfmpegRunner ffmpeg;
     public String outputFileName;
     public ProgressDialog progressDialog;
     public int resumePosition = 0;
@@ -223,7 +223,7 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
         progressDialog.setCancelable(false);
         progressDialog.setTitle("Reverse Video...");
         try {
-            TagSource ffmpeg = this.ffmpeg;
+            FfmpegRunner ffmpeg = this.ffmpeg;
             CommandResponseHandler responseHandler = new CommandResponseHandler() {
                 boolean failed;
 
@@ -421,8 +421,8 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
      */
     public final void initFfmpeg() {
         try {
-            this.ffmpeg = TagSource.getInstance(this);
-            TagSource ffmpeg = this.ffmpeg;
+            this.ffmpeg = FfmpegRunner.getInstance(this);
+            FfmpegRunner ffmpeg = this.ffmpeg;
             BinaryLoadHandler loadHandler = new BinaryLoadHandler() {
                 @Override
                 public void onFailure() {

@@ -43,7 +43,7 @@ import unnamed.BaseActivity;
 import unnamed.BinaryLoadHandler;
 import unnamed.CommandResponseHandler;
 import unnamed.CommandRunningException;
-import unnamed.TagSource;
+import unnamed.FfmpegRunner;
 import unnamed.UnsupportedDeviceException;
 import unnamed.VideoUtils;
 
@@ -80,7 +80,7 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
     private AdMobInterstitial adMobInterstitial;
 
     private FirebaseAnalytics analytics;
-    private TagSource ffmpegRunner;
+    private FfmpegRunner ffmpegRunner;
 
 
     @Override
@@ -296,7 +296,7 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
         try {
             // If the device can't run the binary, either the exception here or the later load
             // failure shows a dialog that finishes the screen.
-            ffmpegRunner = TagSource.getInstance(this);
+            ffmpegRunner = FfmpegRunner.getInstance(this);
             ffmpegRunner.loadBinary(new BinaryLoadHandler() {
                 @Override
                 public void onFailure() {

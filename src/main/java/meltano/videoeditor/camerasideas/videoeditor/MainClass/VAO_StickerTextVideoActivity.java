@@ -61,7 +61,7 @@ import unnamed.CommandResponseHandler;
 import unnamed.CommandRunningException;
 import unnamed.StickerAdapter;
 import unnamed.StickerView;
-import unnamed.TagSource;
+import unnamed.FfmpegRunner;
 import unnamed.UnsupportedDeviceException;
 import unnamed.VideoUtils;
 
@@ -102,7 +102,7 @@ public class VAO_StickerTextVideoActivity
     public InterstitialAd fbInterstitial;
     public AdMobInterstitial adMobInterstitial;
     public Uri videoUri;
-    public TagSource ffmpegRunner;
+    public FfmpegRunner ffmpegRunner;
     public long sourceFileSize;
     public ArrayList<View> stickerViews;
     public String videoPath;
@@ -172,7 +172,7 @@ public class VAO_StickerTextVideoActivity
 
     public final void initFfmpeg() {
         try {
-            this.ffmpegRunner = TagSource.getInstance(this);
+            this.ffmpegRunner = FfmpegRunner.getInstance(this);
             this.ffmpegRunner.loadBinary(new BinaryLoadHandler() {
                 @Override
                 public void onFailure() {
@@ -246,9 +246,9 @@ public class VAO_StickerTextVideoActivity
             out.flush();
             out.close();
             MediaScannerConnection.scanFile(this, new String[]{stickerPath}, new String[]{"image/*"}, null);
-            // runFfmpeg below reads this path back through getAppProcessName, so it must be set
+            // runFfmpeg below reads this path back through getStickerPath, so it must be set
             // before the command is built.
-            this.app.setAppProcessName(stickerPath);
+            this.app.setStickerPath(stickerPath);
             showInterstitial();
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -264,10 +264,10 @@ public class VAO_StickerTextVideoActivity
         this.outputFileName = (System.currentTimeMillis() + ".mp4");
         this.outputFile = new File(this.outputDir, this.outputFileName);
         this.videoView.pause();
-        // Input 0 is the source video and input 1 is the sticker PNG that setAppProcessName stored
+        // Input 0 is the source video and input 1 is the sticker PNG that setStickerPath stored
         // above. overlay=0:0 puts the PNG's top-left corner on the video's top-left corner. -y
         // lets ffmpeg overwrite an existing output file.
-        runFfmpeg(new String[]{"-y", "-i", this.sourcePath, "-i", this.app.getAppProcessName(), "-filter_complex", "overlay=0:0", this.outputFile.getAbsolutePath()});
+        runFfmpeg(new String[]{"-y", "-i", this.sourcePath, "-i", this.app.getStickerPath(), "-filter_complex", "overlay=0:0", this.outputFile.getAbsolutePath()});
         showInterstitial();
     }
 
@@ -559,12 +559,12 @@ public class VAO_StickerTextVideoActivity
         sticker.setBitmap(bitmap);
         sticker.setOperationListener(new StickerView.OperationListener() {
             @Override
-            public void onBringToFront(StickerView ku) {
-                int position = VAO_StickerTextVideoActivity.this.stickerViews.indexOf(ku);
+            public void onBringToFront(StickerView stickerView) {
+                int position = VAO_StickerTextVideoActivity.this.stickerViews.indexOf(stickerView);
                 if (position != VAO_StickerTextVideoActivity.this.stickerViews.size() - 1) {
                     // Moves the sticker to the end of stickerViews, which keeps the last element
-                    // as the front-most sticker. ku must be in the list, because indexOf returns
-                    // -1 otherwise.
+                    // as the front-most sticker. stickerView must be in the list, because indexOf
+                    // returns -1 otherwise.
                     VAO_StickerTextVideoActivity.this.stickerViews.add(stickerViews.remove(position));
                 }
             }
@@ -578,11 +578,11 @@ public class VAO_StickerTextVideoActivity
             }
 
             @Override
-            public void onSelect(StickerView ku) {
+            public void onSelect(StickerView stickerView) {
                 // currentSticker must not be null here. addStickerView always calls selectSticker,
                 // so a sticker that raises onSelect has already set it.
                 VAO_StickerTextVideoActivity.this.currentSticker.setInEdit(false);
-                VAO_StickerTextVideoActivity.this.currentSticker = ku;
+                VAO_StickerTextVideoActivity.this.currentSticker = stickerView;
                 VAO_StickerTextVideoActivity.this.currentSticker.setInEdit(true);
             }
         });

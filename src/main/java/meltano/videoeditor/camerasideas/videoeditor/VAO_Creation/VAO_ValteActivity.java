@@ -24,7 +24,7 @@ import unnamed.CutVideoFragment;
 import unnamed.ExtractAudioFragment;
 import unnamed.FadeInOutVideoFragment;
 import unnamed.FastMotionVideoFragment;
-import unnamed.MyCreationFragment;
+import unnamed.ImageFromVideoFragment;
 import unnamed.ReverseVideoFragment;
 import unnamed.SlowMotionVideoFragment;
 import unnamed.VideoWatermarkFragment;
@@ -53,9 +53,8 @@ public class VAO_ValteActivity extends BaseActivity {
         tabAdapter.addFragment(new SlowMotionVideoFragment(), "Slow Video Mixer");
         tabAdapter.addFragment(new ReverseVideoFragment(), "Reverse Video");
         tabAdapter.addFragment(new ExtractAudioFragment(), "Extract audio from video");
-        // MyCreationFragment lists the images taken from videos; tab order follows the order of
-        // these calls.
-        tabAdapter.addFragment(new MyCreationFragment(), "Extract image from video");
+        // Tab order follows the order of these calls.
+        tabAdapter.addFragment(new ImageFromVideoFragment(), "Extract image from video");
         tabAdapter.addFragment(new FadeInOutVideoFragment(), "Fade in out video");
         tabAdapter.addFragment(new VideoWatermarkFragment(), "Video Watermark");
         this.viewPager.setAdapter(tabAdapter);

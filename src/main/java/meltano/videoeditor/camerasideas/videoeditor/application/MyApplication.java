@@ -35,7 +35,7 @@ import unnamed.AdmobAdSize;
 import unnamed.AdmobBannerView;
 import unnamed.AppEvent;
 import unnamed.PushService;
-import unnamed.TagSource;
+import unnamed.FfmpegRunner;
 import unnamed.BinaryLoadHandler;
 import unnamed.UnsupportedDeviceException;
 
@@ -70,7 +70,7 @@ public class MyApplication extends Application {
     public static String slowMotionVideoTag = "Slow_Motion_Video";
     public static String watermarkVideoLabel = "Watermark Video";
     public static String watermarkVideoTag = "Watermark_Video";
-    public String processName;
+    public String stickerPath;
 
     public static MyApplication getInstance() {
         return instance;
@@ -301,35 +301,35 @@ public class MyApplication extends Application {
         // The instance is set only after the push setup, so code run during that setup sees
         // getInstance return null.
         instance = this;
-        initSdkSafely();
+        initFfmpegSafely();
     }
 
     public void onTerminate() {
         super.onTerminate();
     }
 
-    public String getAppProcessName() {
-        return this.processName;
+    public String getStickerPath() {
+        return this.stickerPath;
     }
 
-    public void setAppProcessName(String str) {
-        this.processName = str;
+    public void setStickerPath(String stickerPath) {
+        this.stickerPath = stickerPath;
     }
 
     /**
-     * Wraps initSdk so an UnsupportedDeviceException is logged and startup goes on instead of crashing.
+     * Wraps initFfmpeg so an UnsupportedDeviceException is logged and startup goes on instead of crashing.
      */
-    public final void initSdkSafely() {
+    public final void initFfmpegSafely() {
         try {
-            initSdk();
+            initFfmpeg();
         } catch (UnsupportedDeviceException e) {
             e.printStackTrace();
         }
     }
 
-    public final void initSdk() throws UnsupportedDeviceException {
-        // Every callback is empty, so the result of starting TagSource has no effect here.
-        TagSource.getInstance(this).loadBinary(new BinaryLoadHandler() {
+    public final void initFfmpeg() throws UnsupportedDeviceException {
+        // Every callback is empty, so the result of starting FfmpegRunner has no effect here.
+        FfmpegRunner.getInstance(this).loadBinary(new BinaryLoadHandler() {
             public void onSuccess() {
             }
 

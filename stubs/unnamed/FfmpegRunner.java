@@ -13,13 +13,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-public class TagSource {
-    private static TagSource instance;
+public class FfmpegRunner {
+    private static FfmpegRunner instance;
     private volatile boolean running;
 
-    public static TagSource getInstance(Context context) {
+    public static FfmpegRunner getInstance(Context context) {
         if (instance == null) {
-            instance = new TagSource();
+            instance = new FfmpegRunner();
         }
         return instance;
     }
@@ -99,7 +99,7 @@ public class TagSource {
                 } catch (IOException | InterruptedException e) {
                     output.append(e).append('\n');
                 }
-                TagSource.this.running = false;
+                FfmpegRunner.this.running = false;
                 final boolean success = exitCode == 0;
                 main.post(new Runnable() {
                     @Override

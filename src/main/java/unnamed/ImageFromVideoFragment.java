@@ -5,7 +5,7 @@ import meltano.videoeditor.camerasideas.videoeditor.application.MyApplication;
 /**
  * The My Creation tab of the images taken from videos.
  */
-public class MyCreationFragment extends CutVideoFragment {
+public class ImageFromVideoFragment extends CutVideoFragment {
     @Override
     public String folderLabel() {
         return MyApplication.imageFromVideoLabel;
