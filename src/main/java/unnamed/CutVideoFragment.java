@@ -33,21 +33,21 @@ public class CutVideoFragment extends BaseFragment implements VideoListAdapter.I
     public ArrayList<String> videoPaths = new ArrayList<>();
 
     @Override
-    public void confirmDelete(final int video) {
+    public void confirmDelete(final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage("Are you sure you want delete this?");
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The path is read by index before the entry is removed; the file goes first, then
                 // the list entry, so the refresh sees the shorter list.
-                File fdelete = new File(CutVideoFragment.this.videoPaths.get(video));
+                File fdelete = new File(CutVideoFragment.this.videoPaths.get(position));
                 if (fdelete.exists()) {
                     fdelete.delete();
                 }
-                // remove(int) removes by position, so video must still index the entry that was
+                // remove(int) removes by position, so position must still index the entry that was
                 // shown.
-                CutVideoFragment.this.videoPaths.remove(video);
+                CutVideoFragment.this.videoPaths.remove(position);
                 CutVideoFragment.this.adapter.refresh();
                 if (CutVideoFragment.this.videoPaths.size() == 0) {
                     Toast.makeText(CutVideoFragment.this.getActivity(), "No Video Found..", Toast.LENGTH_SHORT).show();
@@ -55,7 +55,7 @@ public class CutVideoFragment extends BaseFragment implements VideoListAdapter.I
             }
         });
         builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
-            @Override // android.content.DialogInterface.OnClickListener
+            @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.cancel();
             }
@@ -65,12 +65,12 @@ public class CutVideoFragment extends BaseFragment implements VideoListAdapter.I
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View transView = inflater.inflate(R.layout.fragment_cut, container, false);
-        this.emptyText = transView.findViewById(R.id.cut_video_text);
+        View view = inflater.inflate(R.layout.fragment_cut, container, false);
+        this.emptyText = view.findViewById(R.id.cut_video_text);
         videoPaths.clear();
         // Scans the directory at storage root / app name / this tab's folder.
         scanVideos(new File(Environment.getExternalStorageDirectory() + File.separator + getContext().getString(R.string.app_name) + File.separator + folderLabel() + File.separator));
-        this.recyclerView = (RecyclerView) transView.findViewById(R.id.cut_video_mycreation);
+        this.recyclerView = view.findViewById(R.id.cut_video_mycreation);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         VideoListAdapter videoListAdapter = new VideoListAdapter(getContext(), this, videoPaths);
@@ -83,7 +83,7 @@ public class CutVideoFragment extends BaseFragment implements VideoListAdapter.I
             this.emptyText.setVisibility(View.VISIBLE);
             this.recyclerView.setVisibility(View.GONE);
         }
-        return transView;
+        return view;
     }
 
     public final void scanVideos(File file) {
@@ -114,12 +114,12 @@ public class CutVideoFragment extends BaseFragment implements VideoListAdapter.I
     }
 
     @Override
-    public void shareVideo(int filePath) {
-        Intent share = new Intent("android.intent.action.SEND");
+    public void shareVideo(int position) {
+        Intent share = new Intent(Intent.ACTION_SEND);
         // Each tab declares the kind of file it lists: images and sounds have their own tabs.
         share.setType(extension().equals(".jpg") ? "image/*" : extension().equals(".mp3") ? "audio/*" : "video/*");
-        share.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getContext().getPackageName());
-        share.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(videoPaths.get(filePath))));
+        share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getContext().getPackageName());
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoPaths.get(position))));
         startActivity(Intent.createChooser(share, "Share Image using"));
     }
 

@@ -32,8 +32,8 @@ public class ReverseVideoFragment extends BaseFragment implements VideoListAdapt
      */
     public static ArrayList<String> videoPaths = new ArrayList<>();
 
-    public TextView textFrament;
-    public RecyclerView recyclerViewFrament;
+    public TextView emptyText;
+    public RecyclerView recyclerView;
 
     public VideoListAdapter videoListAdapter;
 
@@ -43,30 +43,30 @@ public class ReverseVideoFragment extends BaseFragment implements VideoListAdapt
     }
 
     @Override
-    public void shareVideo(int i) {
+    public void shareVideo(int position) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("video/*");
         // The share text adds this app's store listing, built from the package name.
         intent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getContext().getPackageName());
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoPaths.get(i))));
+        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoPaths.get(position))));
         startActivity(Intent.createChooser(intent, "Share Image using"));
     }
 
     @Override
-    public void confirmDelete(final int i) {
+    public void confirmDelete(final int position) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setMessage("Are you sure you want delete this?");
         builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                File file = new File(ReverseVideoFragment.videoPaths.get(i));
+                File file = new File(ReverseVideoFragment.videoPaths.get(position));
                 // Deletion runs only if the file is still present, but the entry is removed from
                 // the list either way.
                 if (file.exists()) {
                     file.delete();
                 }
                 // The list entry is removed before refresh so the adapter redraws without it.
-                ReverseVideoFragment.videoPaths.remove(i);
+                ReverseVideoFragment.videoPaths.remove(position);
                 ReverseVideoFragment.this.videoListAdapter.refresh();
                 if (ReverseVideoFragment.videoPaths.size() == 0) {
                     Toast.makeText(ReverseVideoFragment.this.getActivity(), "No Video Found..", Toast.LENGTH_SHORT).show();
@@ -85,22 +85,22 @@ public class ReverseVideoFragment extends BaseFragment implements VideoListAdapt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_reverse_video, container, false);
-        this.textFrament = (TextView) view.findViewById(R.id.reverse_video_text);
+        this.emptyText = view.findViewById(R.id.reverse_video_text);
         // Clearing first keeps paths from an earlier view creation from showing twice.
         videoPaths.clear();
         scanDirectory(new File(Environment.getExternalStorageDirectory() + File.separator + getContext().getString(R.string.app_name) + File.separator + MyApplication.reverseVideoLabel + File.separator));
-        this.recyclerViewFrament = (RecyclerView) view.findViewById(R.id.reverse_video_mycreation);
-        this.recyclerViewFrament.setHasFixedSize(true);
-        this.recyclerViewFrament.setLayoutManager(new GridLayoutManager(getContext(), 1));
+        this.recyclerView = view.findViewById(R.id.reverse_video_mycreation);
+        this.recyclerView.setHasFixedSize(true);
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
         this.videoListAdapter = new VideoListAdapter(getContext(), this, videoPaths);
-        this.recyclerViewFrament.setAdapter(this.videoListAdapter);
+        this.recyclerView.setAdapter(this.videoListAdapter);
         // An empty list shows the placeholder text and hides the grid.
         if (videoPaths.size() <= 0) {
-            this.textFrament.setVisibility(View.VISIBLE);
-            this.recyclerViewFrament.setVisibility(View.GONE);
+            this.emptyText.setVisibility(View.VISIBLE);
+            this.recyclerView.setVisibility(View.GONE);
         } else {
-            this.textFrament.setVisibility(View.GONE);
-            this.recyclerViewFrament.setVisibility(View.VISIBLE);
+            this.emptyText.setVisibility(View.GONE);
+            this.recyclerView.setVisibility(View.VISIBLE);
         }
         return view;
     }

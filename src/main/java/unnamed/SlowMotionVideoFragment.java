@@ -28,7 +28,7 @@ public class SlowMotionVideoFragment extends BaseFragment implements VideoListAd
      * This list is static, so every instance of this fragment shares it. The adapter is given this
      * same list, so removing an entry here also changes what the adapter holds.
      */
-    public static ArrayList<String> VideoPaths =  new ArrayList<String>();
+    public static ArrayList<String> videoPaths =  new ArrayList<String>();
 
     public TextView emptyView;
     public VideoListAdapter adapter;
@@ -43,20 +43,20 @@ public class SlowMotionVideoFragment extends BaseFragment implements VideoListAd
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view =inflater.inflate(R.layout.fragment_slow_motion, container, false);
 
-        emptyView = (TextView) view.findViewById(R.id.slow_motion_video_text);
+        emptyView = view.findViewById(R.id.slow_motion_video_text);
 
         // Clearing first stops videos from an earlier view creation from showing up twice.
-        VideoPaths.clear();
+        videoPaths.clear();
         // The folder is external storage / app name / slowMotionVideoLabel.
         loadVideos(new File(Environment.getExternalStorageDirectory() + File.separator + getContext().getString(R.string.app_name) + File.separator + MyApplication.slowMotionVideoLabel + File.separator));
-        recyclerView = (RecyclerView) view.findViewById(R.id.slow_motion_video_mycreation);
+        recyclerView = view.findViewById(R.id.slow_motion_video_mycreation);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 1));
-        adapter = new VideoListAdapter(getContext(), this,VideoPaths);
+        adapter = new VideoListAdapter(getContext(), this,videoPaths);
         recyclerView.setAdapter(adapter);
 
         // The empty text and the list are never shown together. Only one of the two is visible.
-        if (VideoPaths.size() <= 0 )
+        if (videoPaths.size() <= 0 )
         {
             emptyView.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
@@ -70,11 +70,11 @@ public class SlowMotionVideoFragment extends BaseFragment implements VideoListAd
     }
 
     /**
-     * Adds files to VideoPaths and never clears it, so callers clear the list first. A missing or
+     * Adds files to videoPaths and never clears it, so callers clear the list first. A missing or
      * unreadable folder gives a null listing, and then nothing is added.
      */
     public final void loadVideos(File dir) {
-        String pdfPattern = ".mp4";
+        String extension = ".mp4";
         // Walks the entries from last to first; matching videos larger than 1 KB are kept in reverse name order
         File[] listFile = dir.listFiles();
         if (listFile == null)
@@ -87,12 +87,12 @@ public class SlowMotionVideoFragment extends BaseFragment implements VideoListAd
             // skipped.
             if (file.length() > 1024) {
                 // The path only has to contain ".mp4" somewhere. It does not have to end with it.
-                if (file.toString().contains(pdfPattern)) {
-                    VideoPaths.add(path);
+                if (file.toString().contains(extension)) {
+                    videoPaths.add(path);
                     // The list is re-sorted after every add, so it always ends up in descending
                     // string order whatever order listFiles returns.
-                    Collections.sort(VideoPaths);
-                    Collections.reverse(VideoPaths);
+                    Collections.sort(videoPaths);
+                    Collections.reverse(videoPaths);
                 }
             }
             System.out.println(path);
@@ -105,8 +105,8 @@ public class SlowMotionVideoFragment extends BaseFragment implements VideoListAd
         share.setType("video/*");
         String msg = getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getContext().getPackageName();
         share.putExtra(Intent.EXTRA_TEXT, msg);
-        // position indexes VideoPaths, so it must be within the list's current size.
-        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(VideoPaths.get(position))));
+        // position indexes videoPaths, so it must be within the list's current size.
+        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(videoPaths.get(position))));
         startActivity(Intent.createChooser(share, "Share Image using"));
     }
 
@@ -122,16 +122,16 @@ public class SlowMotionVideoFragment extends BaseFragment implements VideoListAd
 
                         // position is read when YES is tapped. If the list changed while the
                         // dialog was open, a different entry, or none at all, may be hit.
-                        File fdelete = new File(VideoPaths.get(position));
+                        File fdelete = new File(videoPaths.get(position));
                         if (fdelete.exists()) {
                             fdelete.delete();
                         }
 
                         // The entry is removed even when the file did not exist or could not be
                         // deleted.
-                        VideoPaths.remove(position);
+                        videoPaths.remove(position);
                         adapter.refresh();
-                        if(VideoPaths.size() == 0) {
+                        if(videoPaths.size() == 0) {
                             Toast.makeText(getActivity(), "No Video Found..", Toast.LENGTH_SHORT).show();
                         }
                     } });

@@ -1,16 +1,19 @@
 package meltano.videoeditor.camerasideas.videoeditor;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -105,10 +108,10 @@ public class VAO_MainActivity extends BaseActivity {
         this.setContentView(R.layout.activity_main);
         // Runtime permission requests exist only from API 23; older versions grant them at install
         // time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             this.requestStoragePermissions();
         }
-        MyApplication.showNativeAdSmall(this, (FrameLayout) findViewById(R.id.native_ad_container));
+        MyApplication.showNativeAdSmall(this, findViewById(R.id.native_ad_container));
         initFfmpeg();
         setupExitDialog();
         analytics = FirebaseAnalytics.getInstance(this);
@@ -358,8 +361,8 @@ public class VAO_MainActivity extends BaseActivity {
     public final void setupExitDialog() {
         exitDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         exitDialog.setContentView(R.layout.dailog_exit);
-        // -1 is MATCH_PARENT, so the translucent dialog covers the whole screen.
-        exitDialog.getWindow().setLayout(-1, -1);
+        // The translucent dialog covers the whole screen.
+        exitDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         exitDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -402,80 +405,72 @@ public class VAO_MainActivity extends BaseActivity {
     }
 
 
-    public final boolean collectMissingPermission(List<String> list, String str) {
-        // Returns true when the permission is already granted (0 is PERMISSION_GRANTED) or the OS
-        // predates runtime permissions.
-        if (Build.VERSION.SDK_INT < 23 || checkSelfPermission(str) == 0) {
+    public final boolean collectMissingPermission(List<String> list, String permission) {
+        // Returns true when the permission is already granted or the OS predates runtime
+        // permissions.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         // A missing permission is always added to the list, whatever the return value.
-        list.add(str);
+        list.add(permission);
         // True here means the user denied it before and a rationale can be shown; false marks it
         // as needed without a prior refusal.
-        if (shouldShowRequestPermissionRationale(str)) {
+        if (shouldShowRequestPermissionRationale(permission)) {
             return true;
         }
         return false;
     }
 
     public final void requestStoragePermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsNeeded = new ArrayList<>();
             List<String> permissionsList = new ArrayList<>();
-            String str = "WRITE_EXTERNAL_STORAGE";
-            if (!collectMissingPermission(permissionsList, "android.permission.".concat(str))) {
-                String str2 = "Write Storage";
-                permissionsNeeded.add(str2);
+            if (!collectMissingPermission(permissionsList, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                permissionsNeeded.add("Write Storage");
             }
-            String str3 = "READ_EXTERNAL_STORAGE";
-            if (!collectMissingPermission(permissionsList, "android.permission.".concat(str3))) {
-                String str4 = "Read Storage";
-                permissionsNeeded.add(str4);
+            if (!collectMissingPermission(permissionsList, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                permissionsNeeded.add("Read Storage");
             }
             // The system dialog is asked for only when at least one permission is missing; request
             // code 1 is matched in onRequestPermissionsResult.
             if (permissionsList.size() > 0) {
-                requestPermissions((String[]) permissionsList.toArray(new String[permissionsList.size()]), 1);
+                requestPermissions(permissionsList.toArray(new String[permissionsList.size()]), 1);
             }
         }
     }
 
     @Override
-    @TargetApi(23)
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        String str = "android.permission.";
-        String str2 = "WRITE_EXTERNAL_STORAGE";
-        Integer valueOf = Integer.valueOf(0);
-        if (i == 1) {
+    @TargetApi(Build.VERSION_CODES.M)
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 1) {
             // Both permissions start as granted (0), so one that was not part of the request,
             // because it was already granted, still counts as granted.
-            Map map = new HashMap();
-            map.put(str + str2, valueOf);
-            String str3 = "READ_EXTERNAL_STORAGE";
-            map.put(str + str3, valueOf);
-            for (int i2 = 0; i2 < strArr.length; i2++) {
+            Map<String, Integer> map = new HashMap<>();
+            map.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+            map.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+            for (int i = 0; i < permissions.length; i++) {
                 // Results overwrite those defaults for the permissions actually asked about; the
                 // two arrays line up by index.
-                map.put(strArr[i2], Integer.valueOf(iArr[i2]));
+                map.put(permissions[i], grantResults[i]);
             }
             // When both are granted the activity simply carries on; a refusal of either one shows
             // a toast and closes the screen.
-            if (((Integer) map.get(str + str3)).intValue() == 0 && ((Integer) map.get(str + str2)).intValue() == 0) {
+            if (map.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED && map.get(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Toast.makeText(getApplicationContext(), "My App cannot run without Storage Permissions.\nRelaunch My App or allow permissions in Applications Settings", Toast.LENGTH_LONG).show();
                 finish();
             }
         } else {
-            super.onRequestPermissionsResult(i, strArr, iArr);
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK; a cancelled picker or any other request code is ignored.
-        if (resultCode == -1 && requestCode == 100) {
+        // A cancelled picker or any other request code is ignored.
+        if (resultCode == RESULT_OK && requestCode == 100) {
             Intent intent = new Intent(this, VAO_TrimmerVideoActivity.class);
             // The content URI is turned into a file path for the trimmer, which receives it under
             // the "Get_First_Video" extra.

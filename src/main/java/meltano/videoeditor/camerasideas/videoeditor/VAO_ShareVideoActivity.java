@@ -28,11 +28,6 @@ import unnamed.VideoUtils;
  * through an ACTION_SEND intent.
  */
 public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClickListener {
-    /**
-     * Same value as Activity.RESULT_OK, so the caller's result check matches the framework
-     * constant.
-     */
-    private static final int  RESULT_OK   = -1;
     public               Uri  shareUri;
     public               Uri  videoUri;
     public               long videoSize;
@@ -155,7 +150,7 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
-        MyApplication.showNativeAdSmall(VAO_ShareVideoActivity.this, (FrameLayout) findViewById(R.id.native_ad_container));
+        MyApplication.showNativeAdSmall(VAO_ShareVideoActivity.this, findViewById(R.id.native_ad_container));
         this.adMobView = findViewById(R.id.adMobView);
         this.videoView = findViewById(R.id.video_loader);
         this.playPauseButton = findViewById(R.id.play_pause);
@@ -231,7 +226,6 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
             // File.length() returns 0 for a missing file, so the lookup runs again the next time a
             // video is loaded.
             this.videoSize = new File(this.videoUri.getPath()).length();
-            long sizeKb = this.videoSize / 1024;
         }
         this.videoView.setVideoURI(this.videoUri);
         this.videoView.requestFocus();
@@ -265,18 +259,18 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
      * even the done button builds it.
      */
     public void onClick(View v) {
-        final Intent shareIntent = new Intent("android.intent.action.SEND");
+        final Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
-        shareIntent.putExtra("android.intent.extra.TEXT", getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
+        shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name) + " Create By : https://play.google.com/store/apps/details?id=" + getPackageName());
         // From API 23 the file is shared through the FileProvider authority, which must match the
         // provider declared in the manifest; older versions pass a plain file URI.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             shareUri = FileProvider.getUriForFile(VAO_ShareVideoActivity.this, "meltano.videoeditor.camerasideas.videoeditor.provider", new File(filePath));
         } else {
             shareUri = Uri.fromFile(new File(filePath));
         }
-        shareIntent.putExtra("android.intent.extra.STREAM", shareUri);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
         switch (v.getId()) {
             case R.id.ivFacebook:
                 // setPackage sends the intent only to that app; if it is not installed,
@@ -320,7 +314,7 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
                     Toast.makeText(this, "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
-            case R. id.video_done:
+            case R.id.video_done:
                 onBackPressed();
                 return;
             default:

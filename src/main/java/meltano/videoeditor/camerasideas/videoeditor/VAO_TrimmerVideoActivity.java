@@ -434,8 +434,8 @@ public class VAO_TrimmerVideoActivity extends BaseActivity implements OnTrimVide
      * together.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 123 && resultCode == -1) {
-            setResult(-1);
+        if (requestCode == 123 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }

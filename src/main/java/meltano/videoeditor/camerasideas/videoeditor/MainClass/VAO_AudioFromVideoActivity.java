@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -74,7 +73,6 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
         // path comes from the URI, which fits a plain file path parsed by Uri.parse.
         if (fileSize == 0) {
             fileSize = new File(videoUri.getPath()).length();
-            long fileSizeKb = fileSize / 1024;
         }
 
         videoView.setVideoURI(videoUri);
@@ -190,19 +188,19 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
         super.onCreate(icicle);
 
         setContentView(R.layout.activity_audio_from_video);
-        MyApplication.showBannerAd(this, (FrameLayout) findViewById(R.id.frm_ad));
+        MyApplication.showBannerAd(this, findViewById(R.id.frm_ad));
         analytics = FirebaseAnalytics.getInstance(this);
         initAds();
         initAudioProcessor();
         VideoUtils.sharedText = "";
 
-        surfaceLayout = (RelativeLayout) findViewById(R.id.afv_act_layout_surface_view);
-        videoView = (VideoView) findViewById(R.id.afv_act_video_loader);
-        playPauseButton = (ImageView) findViewById(R.id.afv_act_play_pause);
-        cancelButton = (ImageView) findViewById(R.id.afv_act_video_cancel);
-        doneButton = (LinearLayout) findViewById(R.id.afv_act_video_done);
-        currentTimeView = (TextView) findViewById(R.id.afv_act_current_time);
-        endTimeView = (TextView) findViewById(R.id.afv_act_end_time);
+        surfaceLayout = findViewById(R.id.afv_act_layout_surface_view);
+        videoView = findViewById(R.id.afv_act_video_loader);
+        playPauseButton = findViewById(R.id.afv_act_play_pause);
+        cancelButton = findViewById(R.id.afv_act_video_cancel);
+        doneButton = findViewById(R.id.afv_act_video_done);
+        currentTimeView = findViewById(R.id.afv_act_current_time);
+        endTimeView = findViewById(R.id.afv_act_end_time);
 
         sourcePath = getIntent().getStringExtra("filepath");
         VideoUtils.videoPath = sourcePath;
@@ -211,9 +209,8 @@ public class VAO_AudioFromVideoActivity extends BaseActivity {
         // later and runs after onCreate returns.
         loadVideo(Uri.parse(sourcePath));
 
-        MyApplication myApplication = new MyApplication();
-        int maxSeekerValue = videoView.getDuration();
-        seekBar = (SeekBar) findViewById(R.id.afv_act_preview_seekbar);
+        videoView.getDuration();
+        seekBar = findViewById(R.id.afv_act_preview_seekbar);
 
         // Output goes to <external storage>/<app name>/<audioFromVideoLabel>/. It is created on
         // demand, and the result of mkdirs is not checked.

@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -275,7 +274,7 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
         firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         initAds();
 
-        MyApplication.showBannerAd(this, (FrameLayout) findViewById(R.id.frm_ad));
+        MyApplication.showBannerAd(this, findViewById(R.id.frm_ad));
 
         loadFfmpeg();
 
@@ -304,8 +303,7 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
         loadVideo(Uri.parse(VideoUtils.videoPath));
 
 
-        MyApplication videoEditorApp = new MyApplication();
-        int duration = videoView.getDuration();
+        videoView.getDuration();
 
         seekBar = findViewById(R.id.preview_seekbar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -434,11 +432,10 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
                         outputDir.mkdirs();
                     }
 
-                    Long timeInMillis = System.currentTimeMillis();
                     // The name comes from the wall clock in milliseconds, so each mix writes a new
                     // file rather than overwriting the last one. For example, 1000 gives
                     // "1000.mp4".
-                    outputName = timeInMillis + ".mp4";
+                    outputName = System.currentTimeMillis() + ".mp4";
                     outputFile = new File(outputDir, outputName);
                     // Input 0 is the original video and input 1 is the chosen song. The two maps
                     // keep only the picture of the first and the sound of the second. "-c copy"
@@ -516,7 +513,6 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
         // original video's size.
         if (videoSize == 0) {
             videoSize = new File(this.videoUri.getPath()).length();
-            long videoSizeInKB = videoSize / 1024;
 
         }
 
@@ -646,15 +642,15 @@ public class VAO_AudioVideoMixerActivity extends BaseActivity {
         }
 
         @Override
-        public void onPostExecute(String str) {
-            super.onPostExecute(str);
+        public void onPostExecute(String result) {
+            super.onPostExecute(result);
             progressDialog.dismiss();
-            Intent ss = new Intent(VAO_AudioVideoMixerActivity.this, VAO_ShareVideoActivity.class);
+            Intent shareIntent = new Intent(VAO_AudioVideoMixerActivity.this, VAO_ShareVideoActivity.class);
             // The share screen gets the copy in the app folder, not the working file in outputDir.
-            ss.putExtra("filepath", appDir + "/" + outputName);
+            shareIntent.putExtra("filepath", appDir + "/" + outputName);
             // Request code 123 is checked in onActivityResult. When the share screen returns, this
             // screen also finishes with RESULT_OK.
-            VAO_AudioVideoMixerActivity.this.startActivityForResult(ss, 123);
+            VAO_AudioVideoMixerActivity.this.startActivityForResult(shareIntent, 123);
         }
     }
 

@@ -157,7 +157,6 @@ public class VAO_CompressVideoActivity extends BaseActivity {
         sourcePath = getIntent().getStringExtra("filepath");
         VideoUtils.videoPath = sourcePath;
         setVideoUri(Uri.parse(sourcePath));
-        MyApplication myApplication = new MyApplication();
         videoView.getDuration();
         seekBar = findViewById(R.id.com_act_preview_seekbar);
         defaultRatioButton = findViewById(R.id.default_ration);
@@ -431,7 +430,6 @@ public class VAO_CompressVideoActivity extends BaseActivity {
         this.videoUri = videoUri;
         if (this.fileLength == 0) {
             this.fileLength = new File(this.videoUri.getPath()).length();
-            long kfileLength = this.fileLength / 1024;
         }
         videoView.setVideoURI(videoUri);
         videoView.requestFocus();
@@ -457,9 +455,8 @@ public class VAO_CompressVideoActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // -1 equals Activity.RESULT_OK, so backing out reports success to the caller just as a
-        // finished share does.
-        setResult(-1);
+        // Backing out reports success to the caller just as a finished share does.
+        setResult(RESULT_OK);
         finish();
         return;
     }

@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -157,11 +156,11 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
     }
     
     @Override
-    public void onActivityResult(int i, int i2, Intent data) {
-        // Only result code -1 (RESULT_OK) from request 123 closes this screen, and it passes the
-        // same result back to the caller.
-        if (i == 123 && i2 == -1) {
-            setResult(-1);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only RESULT_OK from request 123 closes this screen, and it passes the same result back
+        // to the caller.
+        if (requestCode == 123 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -171,7 +170,7 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
 
         // the source video is discarded when leaving without saving
         new File(sourcePath).delete();
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
 
     }
@@ -185,16 +184,16 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
         initFfmpeg();
         analytics = FirebaseAnalytics.getInstance(this);
         initAds();
-        MyApplication.showBannerAdFallback(this, (FrameLayout) findViewById(R.id.frm_ad));
+        MyApplication.showBannerAdFallback(this, findViewById(R.id.frm_ad));
 
         VideoUtils.sharedText = "";
-        surfaceLayout = (RelativeLayout) findViewById(R.id.fad_in_out_act_layout_surface_view);
-        videoView = (VideoView) findViewById(R.id.fad_in_out_act_video_loader);
-        playPauseButton = (ImageView) findViewById(R.id.fad_in_out_act_play_pause);
-        cancelButton = (ImageView) findViewById(R.id.fad_in_out_act_video_cancel);
-        doneButton = (LinearLayout) findViewById(R.id.fad_in_out_act_video_done);
-        currentTimeView = (TextView) findViewById(R.id.fad_in_out_act_current_time);
-        endTimeView = (TextView) findViewById(R.id.fad_in_out_act_end_time);
+        surfaceLayout = findViewById(R.id.fad_in_out_act_layout_surface_view);
+        videoView = findViewById(R.id.fad_in_out_act_video_loader);
+        playPauseButton = findViewById(R.id.fad_in_out_act_play_pause);
+        cancelButton = findViewById(R.id.fad_in_out_act_video_cancel);
+        doneButton = findViewById(R.id.fad_in_out_act_video_done);
+        currentTimeView = findViewById(R.id.fad_in_out_act_current_time);
+        endTimeView = findViewById(R.id.fad_in_out_act_end_time);
         Intent intent = getIntent();
         sourcePath = intent.getStringExtra("filepath");
         // The path is shared through the static VideoUtils fields, so other screens see the most
@@ -204,9 +203,8 @@ public class VAO_FadeInOutVideoActivity extends BaseActivity {
 
 
         loadVideo(uri);
-        new MyApplication();
         videoView.getDuration();
-        seekBar = (SeekBar) findViewById(R.id.fad_in_out_act_preview_seekbar);
+        seekBar = findViewById(R.id.fad_in_out_act_preview_seekbar);
 
         outputDir = new File(Environment.getExternalStorageDirectory().toString() + "/"+getResources().getString(R.string.app_name)+"/"+ MyApplication.fadeInOutVideoLabel+"/");
         if (!outputDir.exists()) {

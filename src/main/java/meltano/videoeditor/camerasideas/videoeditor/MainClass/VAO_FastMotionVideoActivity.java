@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -158,8 +157,8 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
         playPauseButton.setImageResource(R.drawable.pause);
     }
 
-    public void setVideoSource(Uri mUri) {
-        videoUri = mUri;
+    public void setVideoSource(Uri uri) {
+        videoUri = uri;
 
 
         // The size is read only once, while it is still 0. The Uri path is treated as a plain file
@@ -167,7 +166,6 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
         if (videoSize == 0) {
 
             videoSize = new File(videoUri.getPath()).length();
-            long sizeInKb = videoSize / 1024;
         }
 
         videoView.setVideoURI(videoUri);
@@ -272,7 +270,7 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
         analytics = FirebaseAnalytics.getInstance(this);
 
         initAds();
-        MyApplication.showBannerAd(this,(FrameLayout)findViewById(R.id.frm_ad));
+        MyApplication.showBannerAd(this,findViewById(R.id.frm_ad));
 
 
         VideoUtils.sharedText = "";
@@ -298,7 +296,6 @@ public class VAO_FastMotionVideoActivity extends BaseActivity {
         // encoder as its input.
         setVideoSource(Uri.parse(filePath));
 
-        new MyApplication();
         videoView.getDuration();
         previewSeekBar = findViewById(R.id.fst_mo_act_preview_seekbar);
 

@@ -12,7 +12,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -96,7 +95,6 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
         // points to a real file only for file-style URIs.
         if (this.fileSize == 0) {
             this.fileSize = new File(this.videoUri.getPath()).length();
-            long i2 = this.fileSize / 1024;
         }
         this.videoView.setVideoURI(this.videoUri);
         this.videoView.requestFocus();
@@ -172,10 +170,10 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. When the frame-viewer screen succeeds, that result is passed
-        // up and this screen closes too.
-        if (requestCode == 123 && resultCode == -1) {
-            setResult(-1);
+        // When the frame-viewer screen succeeds, that result is passed up and this screen closes
+        // too.
+        if (requestCode == 123 && resultCode == RESULT_OK) {
+            setResult(RESULT_OK);
             finish();
         }
     }
@@ -184,31 +182,30 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
     public void onBackPressed() {
         // Both back and cancel report RESULT_OK, so the caller cannot tell a cancel from a
         // completed extraction.
-        setResult(-1);
+        setResult(RESULT_OK);
         finish();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        String doneString = "";
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_from_video);
         initFfmpeg();
-        MyApplication.showBannerAdFallback(this, (FrameLayout) findViewById(R.id.frm_ad));
+        MyApplication.showBannerAdFallback(this, findViewById(R.id.frm_ad));
         this.firebaseAnalytics = FirebaseAnalytics.getInstance(this);
         initAds();
         // The shared static text in VideoUtils is cleared, so nothing left over from an earlier
         // screen carries into this one.
-        VideoUtils.sharedText = doneString;
-        this.surfaceLayout = (RelativeLayout) findViewById(R.id.ifv_act_layout_surface_view);
-        this.videoView = (VideoView) findViewById(R.id.ifv_act_video_loader);
-        this.playPauseButton = (ImageView) findViewById(R.id.ifv_act_play_pause);
-        this.cancelButton = (ImageView) findViewById(R.id.ifv_act_video_cancel);
-        this.doneButton = (LinearLayout) findViewById(R.id.ifv_act_video_done);
-        this.currentTimeText = (TextView) findViewById(R.id.ifv_act_current_time);
-        this.endTimeText = (TextView) findViewById(R.id.ifv_act_end_time);
-        this.secondsInput = (EditText) findViewById(R.id.enter_sec);
-        this.seekBar = (SeekBar) findViewById(R.id.ifv_act_preview_seekbar);
+        VideoUtils.sharedText = "";
+        this.surfaceLayout = findViewById(R.id.ifv_act_layout_surface_view);
+        this.videoView = findViewById(R.id.ifv_act_video_loader);
+        this.playPauseButton = findViewById(R.id.ifv_act_play_pause);
+        this.cancelButton = findViewById(R.id.ifv_act_video_cancel);
+        this.doneButton = findViewById(R.id.ifv_act_video_done);
+        this.currentTimeText = findViewById(R.id.ifv_act_current_time);
+        this.endTimeText = findViewById(R.id.ifv_act_end_time);
+        this.secondsInput = findViewById(R.id.enter_sec);
+        this.seekBar = findViewById(R.id.ifv_act_preview_seekbar);
         this.inputPath = getIntent().getStringExtra("filepath");
         // The input path is published through a static field for other code that reads
         // VideoUtils.videoPath.
@@ -263,15 +260,15 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
                 // from another's.
                 VAO_ImageFromVideoActivity.this.outputName = "" + System.currentTimeMillis() + "%03d.jpg";
                 VAO_ImageFromVideoActivity.this.outputFile = new File(VAO_ImageFromVideoActivity.this.outputDir, VAO_ImageFromVideoActivity.this.outputName);
-                String s = VAO_ImageFromVideoActivity.this.secondsInput.getText().toString();
-                int i;
+                String secondsText = VAO_ImageFromVideoActivity.this.secondsInput.getText().toString();
+                int interval;
                 try {
                     // An empty field, non-digits or a value beyond int range all end up in the
                     // catch. Zero and negative values pass this parse and are refused by the
                     // interval check below.
-                    i = Integer.parseInt(s);
+                    interval = Integer.parseInt(secondsText);
                 } catch (NumberFormatException e) {
-                    Toast.makeText(getApplicationContext(), "Enter proper screenshort time", 0).show();
+                    Toast.makeText(getApplicationContext(), "Enter proper screenshort time", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // VideoView reports duration in milliseconds, so this is whole seconds rounded
@@ -281,19 +278,18 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
                 videoView.pause();
                 String[] cmdImgFromVideo;
                 // The interval must be at least one second and not exceed the video length in
-                // seconds. For example, a 95 s video with i = 10 gives a rate of 1/10 and -t 95,
-                // so about ten frames.
-                if (i >= 1 && duration >= i) {
-                    // Extract one frame every i seconds over the whole video
-                    cmdImgFromVideo = new String[]{"-y", "-i", VAO_ImageFromVideoActivity.this.inputPath, "-strict", "experimental", "-an", "-r", "1/" + i, "-ss", "0", "-t", "" + duration, VAO_ImageFromVideoActivity.this.outputFile.getAbsolutePath()};
+                // seconds. For example, a 95 s video with interval = 10 gives a rate of 1/10 and
+                // -t 95, so about ten frames.
+                if (interval >= 1 && duration >= interval) {
+                    // Extract one frame every interval seconds over the whole video
+                    cmdImgFromVideo = new String[]{"-y", "-i", VAO_ImageFromVideoActivity.this.inputPath, "-strict", "experimental", "-an", "-r", "1/" + interval, "-ss", "0", "-t", "" + duration, VAO_ImageFromVideoActivity.this.outputFile.getAbsolutePath()};
                     // The interstitial is requested right after the extraction starts, not when it
                     // finishes, so the ad can cover the progress dialog.
                     VAO_ImageFromVideoActivity.this.runCommand(cmdImgFromVideo);
                     showInterstitial();
                     return;
                 }
-                Toast toast = Toast.makeText(getApplicationContext(), "Enter proper screenshort time", 0);
-                toast.show();
+                Toast.makeText(getApplicationContext(), "Enter proper screenshort time", Toast.LENGTH_SHORT).show();
             }
         });
         this.cancelButton.setOnClickListener(new android.view.View.OnClickListener() {

@@ -85,10 +85,10 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
     public Uri videoUri;
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // An OK result from either follow-up screen also ends this one with OK, so the whole chain
         // unwinds back to the caller.
-        if (i == REQUEST_CODE && i2 == RESULT_OK) {
+        if (requestCode == REQUEST_CODE && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
         }
@@ -127,7 +127,6 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
         VideoUtils.videoPath = this.sourcePath;
         this.videoUri = Uri.parse(this.sourcePath);
         this.loadVideo(this.videoUri);
-        new MyApplication();
         this.videoView.getDuration();
         this.previewSeekBar = findViewById(R.id.revrse_act_preview_seekbar);
         // The output goes to <external storage>/<app name>/<reverse label>/. mkdirs creates any
@@ -179,8 +178,8 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
                 // screen, so it is not resumed.
                 VAO_ReverseVideoActivity.this.videoView.pause();
                 // Reverse Video and Audio *************************************************************************
-                String str[] = new String[]{"-i", VAO_ReverseVideoActivity.this.sourcePath, "-vf", "reverse", "-af", "areverse", "-preset", "ultrafast", VAO_ReverseVideoActivity.this.outputFile.getAbsolutePath()};
-                VAO_ReverseVideoActivity.this.runFfmpegCommand(str);
+                String[] command = new String[]{"-i", VAO_ReverseVideoActivity.this.sourcePath, "-vf", "reverse", "-af", "areverse", "-preset", "ultrafast", VAO_ReverseVideoActivity.this.outputFile.getAbsolutePath()};
+                VAO_ReverseVideoActivity.this.runFfmpegCommand(command);
 
                 // The interstitial is requested straight after the command is handed off, so the
                 // ad shows while encoding runs rather than after it finishes.
@@ -216,27 +215,26 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
         super.onResume();
     }
 
-    public final void runFfmpegCommand(String[] strArr) {
+    public final void runFfmpegCommand(String[] command) {
         progressDialog = new ProgressDialog(this);
         // The dialog cannot be dismissed by the user. It only closes when the completion callback
         // runs.
         progressDialog.setCancelable(false);
         progressDialog.setTitle("Reverse Video...");
         try {
-            FfmpegRunner ffmpeg = this.ffmpeg;
             CommandResponseHandler responseHandler = new CommandResponseHandler() {
                 boolean failed;
 
-                public void onSuccess(String str) {
+                public void onSuccess(String message) {
                 }
 
-                public void onFailure(String str) {
+                public void onFailure(String message) {
                     failed = true;
                     Toast.makeText(VAO_ReverseVideoActivity.this, "Failed to process video", Toast.LENGTH_SHORT).show();
                 }
 
-                public void onProgress(String str) {
-                    progressDialog.setMessage("Processing\n" + str);
+                public void onProgress(String message) {
+                    progressDialog.setMessage("Processing\n" + message);
                 }
 
                 public void onFinish() {
@@ -283,7 +281,7 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
                     progressDialog.show();
                 }
             };
-            ffmpeg.execute(strArr, responseHandler);
+            ffmpeg.execute(command, responseHandler);
         } catch (CommandRunningException e) {
             e.printStackTrace();
         }
@@ -422,7 +420,6 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
     public final void initFfmpeg() {
         try {
             this.ffmpeg = FfmpegRunner.getInstance(this);
-            FfmpegRunner ffmpeg = this.ffmpeg;
             BinaryLoadHandler loadHandler = new BinaryLoadHandler() {
                 @Override
                 public void onFailure() {
@@ -451,7 +448,6 @@ public class VAO_ReverseVideoActivity extends BaseActivity {
         // parsed from a plain path, so getPath returns that path.
         if (this.videoSize == 0) {
             this.videoSize = new File(this.videoUri.getPath()).length();
-            long sizeInKb = this.videoSize / 1024;
         }
         // Playback is started right away, before the seek bar is bound. The update loop reads the
         // bar, which has been assigned by the time the first tick runs after 100 ms.

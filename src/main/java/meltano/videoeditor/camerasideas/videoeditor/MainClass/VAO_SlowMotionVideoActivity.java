@@ -111,8 +111,6 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
         VideoUtils.videoPath = filePath;
         setVideoUri(Uri.parse(filePath));
 
-        MyApplication myApplication = new MyApplication();
-
         videoView.getDuration();
         /**
          * Slider for the video time. When the user releases the slider
@@ -320,7 +318,6 @@ public class VAO_SlowMotionVideoActivity extends BaseActivity {
         // real size for plain file paths.
         if (fileSize == 0) {
             fileSize = new File(videoUri.getPath()).length();
-            long fileSizeKb = fileSize / 1024;
         }
 
         videoView.setVideoURI(videoUri);

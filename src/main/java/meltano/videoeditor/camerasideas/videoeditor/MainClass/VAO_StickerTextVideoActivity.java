@@ -130,10 +130,10 @@ public class VAO_StickerTextVideoActivity
         try {
             MediaMetadataRetriever uriRetriever = new MediaMetadataRetriever();
             uriRetriever.setDataSource(mediaFile.getPath());
-            // Key 9 is the duration in milliseconds. Any failure, including a missing value that
+            // The duration is in milliseconds. Any failure, including a missing value that
             // parseLong rejects, ends in the catch and returns null, and exportDurationSeconds
             // then keeps its previous value.
-            long duration = Long.parseLong(uriRetriever.extractMetadata(9));
+            long duration = Long.parseLong(uriRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
             uriRetriever.release();
             long seconds = duration / 1000L % 60L;
             long minutes = duration / 1000L / 60L % 60L;
@@ -282,8 +282,8 @@ public class VAO_StickerTextVideoActivity
         this.currentSticker.setInEdit(true);
     }
 
-    public void loadVideo(Uri vidioUri) {
-        this.videoUri = vidioUri;
+    public void loadVideo(Uri videoUri) {
+        this.videoUri = videoUri;
         // The size is read only once, from the URI path taken as a local file path.
         if (this.sourceFileSize == 0L) {
             File sourceFile = new File(this.videoUri.getPath());
@@ -326,7 +326,7 @@ public class VAO_StickerTextVideoActivity
     public final void showUnsupportedDialog() {
         // The dialog cannot be dismissed by back or an outside tap. Its only button closes this
         // screen.
-        new AlertDialog.Builder(this).setIcon(17301543).setTitle(getString(R.string.device_not_supported)).setMessage(getString(R.string.device_not_supported_message)).setCancelable(false).setPositiveButton(17039370, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getString(R.string.device_not_supported)).setMessage(getString(R.string.device_not_supported_message)).setCancelable(false).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 VAO_StickerTextVideoActivity.this.finish();
@@ -349,8 +349,8 @@ public class VAO_StickerTextVideoActivity
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. The gallery pick adds the chosen image as a sticker.
-        if ((resultCode == -1) && (requestCode == this.imagePickRequestCode)) {
+        // The gallery pick adds the chosen image as a sticker.
+        if ((resultCode == RESULT_OK) && (requestCode == this.imagePickRequestCode)) {
             Uri imagePathUri = data.getData();
             try {
                 addStickerView(MediaStore.Images.Media.getBitmap(getContentResolver(), imagePathUri));
@@ -358,13 +358,13 @@ public class VAO_StickerTextVideoActivity
                 ioException.printStackTrace();
             }
         }
-        if ((resultCode == -1) && (requestCode == 124)) {
+        if ((resultCode == RESULT_OK) && (requestCode == 124)) {
             // The text editor hands its result through a static field, not through the Intent.
             addStickerView(VAO_TextEditingActivity.resultBitmap);
         }
         // Returning from the share screen (request 123) closes this screen as well, with
         // RESULT_OK.
-        if ((requestCode == 123) && (resultCode == -1)) {
+        if ((requestCode == 123) && (resultCode == RESULT_OK)) {
             setResult(Activity.RESULT_OK);
             finish();
         }
@@ -384,39 +384,39 @@ public class VAO_StickerTextVideoActivity
         initFfmpeg();
         this.analytics = FirebaseAnalytics.getInstance(this);
         initAds();
-        MyApplication.showBannerAd(this, (FrameLayout) findViewById(R.id.frm_ad));
+        MyApplication.showBannerAd(this, findViewById(R.id.frm_ad));
         VideoUtils.sharedText = "";
-        this.surfaceLayout = ((RelativeLayout) findViewById(R.id.afv_act_layout_surface_view));
+        this.surfaceLayout = findViewById(R.id.afv_act_layout_surface_view);
         this.surfaceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 VAO_StickerTextVideoActivity.this.deselectSticker();
             }
         });
-        this.videoView = ((VideoView) findViewById(R.id.afv_act_video_loader));
+        this.videoView = findViewById(R.id.afv_act_video_loader);
 
-        stickerContainer = (FrameLayout) findViewById(R.id.sticker_view);
+        stickerContainer = findViewById(R.id.sticker_view);
 
-        playPauseButton = ((ImageView) findViewById(R.id.afv_act_play_pause));
-        cancelButton = ((ImageView) findViewById(R.id.afv_act_video_cancel));
-        doneButton = ((LinearLayout) findViewById(R.id.afv_act_video_done));
-        currentTimeText = ((TextView) findViewById(R.id.afv_act_current_time));
-        endTimeText = ((TextView) findViewById(R.id.afv_act_end_time));
-        stickerLayout = ((LinearLayout) findViewById(R.id.ll_sticker));
-        textLayout = ((LinearLayout) findViewById(R.id.ll_text));
+        playPauseButton = findViewById(R.id.afv_act_play_pause);
+        cancelButton = findViewById(R.id.afv_act_video_cancel);
+        doneButton = findViewById(R.id.afv_act_video_done);
+        currentTimeText = findViewById(R.id.afv_act_current_time);
+        endTimeText = findViewById(R.id.afv_act_end_time);
+        stickerLayout = findViewById(R.id.ll_sticker);
+        textLayout = findViewById(R.id.ll_text);
         sourcePath = getIntent().getStringExtra("filepath");
         VideoUtils.videoPath = sourcePath;
         loadVideo(Uri.parse(sourcePath));
         app = MyApplication.getInstance();
         videoView.getDuration();
-        progressSeekBar = ((SeekBar) findViewById(R.id.afv_act_preview_seekbar));
-        imageLayout = ((LinearLayout) findViewById(R.id.ll_image));
+        progressSeekBar = findViewById(R.id.afv_act_preview_seekbar);
+        imageLayout = findViewById(R.id.ll_image);
         imageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent galleryIntent = new Intent();
                 galleryIntent.setType("image/*");
-                galleryIntent.setAction("android.intent.action.GET_CONTENT");
+                galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
                 VAO_StickerTextVideoActivity.this.startActivityForResult(Intent.createChooser(galleryIntent, "Select Picture"), VAO_StickerTextVideoActivity.this.imagePickRequestCode);
             }
         });
@@ -488,13 +488,13 @@ public class VAO_StickerTextVideoActivity
                 final Dialog dialog = new Dialog(VAO_StickerTextVideoActivity.this, android.R.style.Theme_Translucent_NoTitleBar);
 
                 dialog.setContentView(R.layout.custom_dailog);
-                GridView grdka = (GridView) dialog.findViewById(R.id.s_grid);
-                ImageView btnBack = (ImageView) dialog.findViewById(R.id.btn_back);
+                GridView stickerGrid = dialog.findViewById(R.id.s_grid);
+                ImageView btnBack = dialog.findViewById(R.id.btn_back);
 
-                grdka.setAdapter(new StickerAdapter(VAO_StickerTextVideoActivity.this, VAO_StickerTextVideoActivity.this.stickerAssetNames));
+                stickerGrid.setAdapter(new StickerAdapter(VAO_StickerTextVideoActivity.this, VAO_StickerTextVideoActivity.this.stickerAssetNames));
 
                 dialog.show();
-                grdka.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -587,8 +587,8 @@ public class VAO_StickerTextVideoActivity
             }
         });
 
-        // -1 is MATCH_PARENT for both sides, so each sticker covers the whole container.
-        this.stickerContainer.addView(sticker, new RelativeLayout.LayoutParams(-1, -1));
+        // Each sticker covers the whole container.
+        this.stickerContainer.addView(sticker, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.stickerViews.add(sticker);
         // A newly added sticker becomes the edited one, and the one edited before it leaves edit
         // mode.
@@ -665,12 +665,12 @@ public class VAO_StickerTextVideoActivity
     public final Bitmap captureBitmap(FrameLayout frameLayout) {
         // The capture has the container's current size. createBitmap throws when the width or
         // height is 0, so this works only after the layout has been measured.
-        Bitmap map = Bitmap.createBitmap(frameLayout.getWidth(), frameLayout.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(map);
+        Bitmap bitmap = Bitmap.createBitmap(frameLayout.getWidth(), frameLayout.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         // Draws the container and every StickerView in it into one ARGB bitmap. Transparent areas
         // stay transparent in the overlay.
         frameLayout.draw(canvas);
-        return map;
+        return bitmap;
     }
 
     public final void initAdMobInterstitial(Context activity) {
@@ -711,7 +711,7 @@ public class VAO_StickerTextVideoActivity
         this.fbInterstitial = new InterstitialAd(this, LauncherActivity.adConfig.getFbInter());
         this.fbInterstitial.setAdListener(new InterstitialAdListener() {
             @Override
-            public void onAdClicked(Ad arg0) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override

@@ -133,29 +133,29 @@ public class VAO_TextEditingActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text_editing);
 
-        textDemoLayout = (LinearLayout) findViewById(R.id.TextDemo);
-        this.opacitySeekBar = (SeekBar) findViewById(R.id.seek_opacity);
-        this.fontGrid = (GridView) findViewById(R.id.fontGV);
+        textDemoLayout = findViewById(R.id.TextDemo);
+        this.opacitySeekBar = findViewById(R.id.seek_opacity);
+        this.fontGrid = findViewById(R.id.fontGV);
         this.homeButton = findViewById(R.id.btn_home);
-        this.fontGrid = (GridView) findViewById(R.id.fontGV);
-        this.colorGrid = (GridView) findViewById(R.id.colorGV);
-        this.bgGrid = (GridView) findViewById(R.id.bgGV);
+        this.fontGrid = findViewById(R.id.fontGV);
+        this.colorGrid = findViewById(R.id.colorGV);
+        this.bgGrid = findViewById(R.id.bgGV);
 
-        this.mainTextLayout = (LinearLayout) findViewById(R.id.maintextLL);
-        this.editTextLayout = (LinearLayout) findViewById(R.id.edittextLL);
-        this.editText = (EditText) findViewById(R.id.edittext);
-        this.textFontLayout = (LinearLayout) findViewById(R.id.textfontLL);
-        this.textColorLayout = (LinearLayout) findViewById(R.id.textcolorLL);
-        this.textBgLayout = (LinearLayout) findViewById(R.id.textbgLL);
-        this.textOpacityLayout = (LinearLayout) findViewById(R.id.textopacityLL);
+        this.mainTextLayout = findViewById(R.id.maintextLL);
+        this.editTextLayout = findViewById(R.id.edittextLL);
+        this.editText = findViewById(R.id.edittext);
+        this.textFontLayout = findViewById(R.id.textfontLL);
+        this.textColorLayout = findViewById(R.id.textcolorLL);
+        this.textBgLayout = findViewById(R.id.textbgLL);
+        this.textOpacityLayout = findViewById(R.id.textopacityLL);
 
-        this.fontButton = (LinearLayout) findViewById(R.id.text_font);
-        this.colorButton = (LinearLayout) findViewById(R.id.text_color);
-        this.shadowLayout = (LinearLayout) findViewById(R.id.text_shadow);
-        this.bgLayout = (LinearLayout) findViewById(R.id.text_bg);
-        this.opacityLayout = (LinearLayout) findViewById(R.id.text_opacity);
-        this.shadowIcon = (ImageView) findViewById(R.id.ic_shadow);
-        this.shareButton = (ImageView) findViewById(R.id.btn_share);
+        this.fontButton = findViewById(R.id.text_font);
+        this.colorButton = findViewById(R.id.text_color);
+        this.shadowLayout = findViewById(R.id.text_shadow);
+        this.bgLayout = findViewById(R.id.text_bg);
+        this.opacityLayout = findViewById(R.id.text_opacity);
+        this.shadowIcon = findViewById(R.id.ic_shadow);
+        this.shareButton = findViewById(R.id.btn_share);
 
         // Colour arrays must load before setupColorGrid and setupBgGrid, which index textColors.
         // The analytics instance must exist before loadAds, whose load paths log events.
@@ -217,8 +217,8 @@ public class VAO_TextEditingActivity extends BaseActivity {
         arrayColor.recycle();
         TypedArray textColors = getApplication().getResources().obtainTypedArray(R.array.textcolorarr);
         this.textColors = new int[textColors.length()];
-        for (int i2 = 0; i2 < textColors.length(); i2++) {
-            this.textColors[i2] = textColors.getColor(i2, 0);
+        for (int i = 0; i < textColors.length(); i++) {
+            this.textColors[i] = textColors.getColor(i, 0);
         }
         textColors.recycle();
     }
@@ -230,7 +230,7 @@ public class VAO_TextEditingActivity extends BaseActivity {
         this.colorGrid.setAdapter(colorAdapter);
         this.colorGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long longid) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 editText.setTextColor(textColors[position]);
                 editText.setHintTextColor(textColors[position]);
             }
@@ -242,7 +242,7 @@ public class VAO_TextEditingActivity extends BaseActivity {
         this.bgGrid.setAdapter(bgAdapter);
         this.bgGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long longid) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 editText.setBackgroundColor(textColors[position]);
             }
         });
@@ -268,9 +268,9 @@ public class VAO_TextEditingActivity extends BaseActivity {
                 // view rendered nothing visible.
                 resultBitmap = cropTransparentEdges(bitmap);
 
-                // -1 is Activity.RESULT_OK. The text and bitmap are handed back through the static
-                // fields enteredText and resultBitmap, not through an Intent.
-                setResult(-1);
+                // The text and bitmap are handed back through the static fields enteredText and
+                // resultBitmap, not through an Intent.
+                setResult(RESULT_OK);
                 finish();
                 // The ad is shown after finish(); finish() only schedules teardown, so this
                 // activity is still usable for showing the interstitial.
@@ -345,7 +345,7 @@ public class VAO_TextEditingActivity extends BaseActivity {
                 } else {
                     shadowIcon.setImageResource(R.drawable.ic_shadow);
                     // A radius of 0 removes the shadow layer.
-                    editText.setShadowLayer(0.0F, 0.0F, 0.0F, -1);
+                    editText.setShadowLayer(0.0F, 0.0F, 0.0F, Color.WHITE);
                     shadowOff = true;
                 }
             }
@@ -387,7 +387,7 @@ public class VAO_TextEditingActivity extends BaseActivity {
             this.fontGrid.setAdapter(fontAdapter);
             this.fontGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, int position, long longid) {
+                public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                     editText.setTypeface(Typeface.createFromAsset(getAssets(), fontAssets[position]));
                     fontChanged = true;
                     // fontChanged and fontIndex record the choice for other classes to read; this

@@ -2,7 +2,6 @@ package meltano.videoeditor.camerasideas.videoeditor.VAO_Creation;
 
 import android.os.Bundle;
 import android.os.StrictMode;
-import android.widget.FrameLayout;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -44,7 +43,7 @@ public class VAO_ValteActivity extends BaseActivity {
         this.viewPager = findViewById(R.id.viewPager);
         // Uses the fallback order, so the Facebook banner is tried first and AdMob only when the
         // Facebook flag is not 1.
-        MyApplication.showBannerAdFallback(this, (FrameLayout) findViewById(R.id.frm_ad));
+        MyApplication.showBannerAdFallback(this, findViewById(R.id.frm_ad));
         TabAdapter tabAdapter = new TabAdapter(getSupportFragmentManager());
         tabAdapter.addFragment(new CutVideoFragment(), "Cut Video");
         tabAdapter.addFragment(new CompressVideoFragment(), "Compress Video");
@@ -64,9 +63,8 @@ public class VAO_ValteActivity extends BaseActivity {
     }
 
     public void onBackPressed() {
-        // A result of -1 is Activity.RESULT_OK, so the caller sees back navigation as a normal
-        // finish.
-        setResult(-1);
+        // The caller sees back navigation as a normal finish.
+        setResult(RESULT_OK);
         finish();
     }
 
@@ -108,9 +106,9 @@ public class VAO_ValteActivity extends BaseActivity {
             return this.fragments.get(i);
         }
 
-        public void addFragment(BaseFragment baseFragment, String str) {
-            this.fragments.add(baseFragment);
-            this.titles.add(str);
+        public void addFragment(BaseFragment fragment, String title) {
+            this.fragments.add(fragment);
+            this.titles.add(title);
         }
     }
 }

@@ -86,14 +86,14 @@ public class MyApplication extends Application {
     }
 
     /**
-     * i picks the size: 2 is small native, 3 is big native, and any other value is a standard
-     * banner.
+     * sizeType picks the size: 2 is small native, 3 is big native, and any other value is a
+     * standard banner.
      */
-    public static void loadAdmobBanner(final Context context, final FrameLayout frameLayout, int i) {
+    public static void loadAdmobBanner(final Context context, final FrameLayout frameLayout, int sizeType) {
         final AdmobBannerView adView = new AdmobBannerView(context);
-        if (i == 2) {
+        if (sizeType == 2) {
             adView.setAdSize(AdmobAdSize.SMALL_NATIVE_SIZE);
-        } else if (i == 3) {
+        } else if (sizeType == 3) {
             adView.setAdSize(AdmobAdSize.BIG_NATIVE_SIZE);
         } else {
             adView.setAdSize(AdmobAdSize.BANNER_SIZE);
@@ -196,9 +196,8 @@ public class MyApplication extends Application {
                 nativeAdTitle.setText(nativeAd.getAdvertiserName());
                 nativeAdBody.setText(nativeAd.getAdBodyText());
                 nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
-                // 0 and 4 are View.VISIBLE and View.INVISIBLE; INVISIBLE keeps the button's space
-                // in the layout.
-                nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? 0 : 4);
+                // INVISIBLE keeps the button's space in the layout.
+                nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
                 nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
                 sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
                 List<View> clickableViews = new ArrayList<>();
@@ -254,7 +253,7 @@ public class MyApplication extends Application {
                 nativeAdTitle.setText(nativeAd.getAdvertiserName());
                 nativeAdBody.setText(nativeAd.getAdBodyText());
                 nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
-                nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? 0 : 4);
+                nativeAdCallToAction.setVisibility(nativeAd.hasCallToAction() ? View.VISIBLE : View.INVISIBLE);
                 nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
                 sponsoredLabel.setText(nativeAd.getSponsoredTranslation());
                 List<View> clickableViews = new ArrayList<>();
