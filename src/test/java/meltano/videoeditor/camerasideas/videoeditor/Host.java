@@ -20,9 +20,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The host's part under Robolectric (NOTES §2): makes real media with Debian's ffmpeg, tells the
- * media shadows the real figures of a file, and runs the main looper until background work is
- * done.
+ * The host's part under Robolectric: makes real media with Debian's ffmpeg, tells the media
+ * shadows the real figures of a file, and runs the main looper until background work is done.
  */
 public final class Host {
     private Host() {
