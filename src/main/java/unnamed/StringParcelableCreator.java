@@ -8,21 +8,21 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class StringParcelableCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        // i marks where this object's data ends. Fields are read until the parcel position reaches
-        // it.
-        int i = SafeParcelReader.validateObjectHeader(parcel);
+        // end marks where this object's data ends. Fields are read until the parcel position
+        // reaches it.
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String string = null;
-        while (parcel.dataPosition() < i) {
-            int k = SafeParcelReader.readHeader(parcel);
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.readHeader(parcel);
             // Only field 2 is read as the string. Every other field is skipped, so the string
             // stays null if field 2 is absent.
-            if (SafeParcelReader.getFieldId(k) != 2) {
-                SafeParcelReader.skipUnknownField(parcel, k);
+            if (SafeParcelReader.getFieldId(header) != 2) {
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                string = SafeParcelReader.createString(parcel, k);
+                string = SafeParcelReader.createString(parcel, header);
             }
         }
-        SafeParcelReader.ensureAtEnd(parcel, i);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new StringPayload(string);
     }
 

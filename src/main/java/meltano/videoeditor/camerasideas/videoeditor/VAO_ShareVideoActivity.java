@@ -280,7 +280,7 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
                     shareIntent.setPackage("com.facebook.katana");
                     startActivity(shareIntent);
                     return;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     Toast.makeText(this, "Facebook doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -289,7 +289,7 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
                     shareIntent.setPackage("com.instagram.android");
                     startActivity(shareIntent);
                     return;
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     Toast.makeText(this, "Instagram doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -301,7 +301,7 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
                     shareIntent.setPackage("com.twitter.android");
                     startActivity(shareIntent);
                     return;
-                } catch (Exception e4) {
+                } catch (Exception e) {
                     Toast.makeText(this, "Twitter doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -310,7 +310,7 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
                     shareIntent.setPackage("com.whatsapp");
                     startActivity(shareIntent);
                     return;
-                } catch (Exception e5) {
+                } catch (Exception e) {
                     Toast.makeText(this, "WhatsApp doesn't installed", Toast.LENGTH_LONG).show();
                     return;
                 }
