@@ -370,7 +370,7 @@ public class VAO_MainActivity extends BaseActivity {
                 return keyCode != KeyEvent.KEYCODE_BACK || event.getAction() != KeyEvent.ACTION_UP;
             }
         });
-        FrameLayout ll = exitDialog.findViewById(R.id.native_ad_container);
+        FrameLayout adContainer = exitDialog.findViewById(R.id.native_ad_container);
         TextView rate = exitDialog.findViewById(R.id.tv_rate);
         rate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -401,7 +401,7 @@ public class VAO_MainActivity extends BaseActivity {
                 getExitDialog(VAO_MainActivity.this).dismiss();
             }
         });
-        MyApplication.showNativeAdBig(this, ll);
+        MyApplication.showNativeAdBig(this, adContainer);
     }
 
 

@@ -217,11 +217,10 @@ public class VAO_ShareVideoActivity extends BaseActivity implements View.OnClick
 
 
     /**
-     * The parameter is treated as a video URI. The file size is read from the URI path only while
-     * videoSize is still 0.
+     * The file size is read from the URI path only while videoSize is still 0.
      */
-    public void loadVideo(Uri audioUri) {
-        this.videoUri = audioUri;
+    public void loadVideo(Uri videoUri) {
+        this.videoUri = videoUri;
         if (this.videoSize == 0) {
             // File.length() returns 0 for a missing file, so the lookup runs again the next time a
             // video is loaded.

@@ -235,8 +235,8 @@ public class VAO_CompressVideoActivity extends BaseActivity {
                  // picked in the radio group, and the frame rate is fixed at 25 with a 150k mpeg4
                  // video bitrate. Audio is two channels at 22050 Hz. The output path must come
                  // last.
-                 String[] temp = {"-y", "-i", getSourcePath(VAO_CompressVideoActivity.this), "-s", getVideoSize(VAO_CompressVideoActivity.this), "-r", "25", "-vcodec", "mpeg4", "-b:v", "150k", "-b:a", "48000", "-ac", "2", "-ar", "22050", getOutputFile(VAO_CompressVideoActivity.this).getAbsolutePath()};
-                VAO_CompressVideoActivity.this.startCompression(temp);
+                 String[] command = {"-y", "-i", getSourcePath(VAO_CompressVideoActivity.this), "-s", getVideoSize(VAO_CompressVideoActivity.this), "-r", "25", "-vcodec", "mpeg4", "-b:v", "150k", "-b:a", "48000", "-ac", "2", "-ar", "22050", getOutputFile(VAO_CompressVideoActivity.this).getAbsolutePath()};
+                VAO_CompressVideoActivity.this.startCompression(command);
                 // The interstitial is requested right after compression starts, so it can cover
                 // the progress dialog while ffmpeg runs.
                 VAO_CompressVideoActivity.this.showInterstitialAd();

@@ -142,10 +142,10 @@ public class VAO_StickerTextVideoActivity
                 // A side effect that runFfmpeg's progress handler reads. For a clip of 1:05 this
                 // sets 3 + 5 + 1*60 = 68, so the percentage stays below 100 near the end.
                 exportDurationSeconds = 3L + seconds + minutes * 60L;
-                return String.format("%02d:%02d", new Object[]{Long.valueOf(minutes), Long.valueOf(seconds)});
+                return String.format("%02d:%02d", minutes, seconds);
             }
             exportDurationSeconds = 2L + seconds + minutes * 60L + hours * 3600L;
-            return String.format("%02d:%02d:%02d", new Object[]{Long.valueOf(hours), Long.valueOf(minutes), Long.valueOf(seconds)});
+            return String.format("%02d:%02d:%02d", hours, minutes, seconds);
         } catch (Exception e) {
         }
         return null;
