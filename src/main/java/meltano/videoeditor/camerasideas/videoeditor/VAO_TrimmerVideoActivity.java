@@ -303,13 +303,13 @@ public class VAO_TrimmerVideoActivity extends BaseActivity implements OnTrimVide
             if (!this.outputDir.exists()) {
                 this.outputDir.mkdirs();
             }
-            String fileUri = Environment.getExternalStorageDirectory() + "/";
+            String storageDir = Environment.getExternalStorageDirectory() + "/";
             // File name is the part of the path after the last '/', for example "/a/b/clip.mp4"
             // gives "clip.mp4".
             String sharedFileName = uri.getPath().substring(uri.getPath().lastIndexOf("/") + 1);
             // Moves the trimmed file from the storage root into the output folder; the share
             // screen is then opened on the moved copy.
-            VideoUtils.moveFile(fileUri, sharedFileName, String.valueOf(this.outputDir));
+            VideoUtils.moveFile(storageDir, sharedFileName, String.valueOf(this.outputDir));
             this.sharedFile = new File(this.outputDir, sharedFileName);
             intent = new Intent(this, VAO_ShareVideoActivity.class);
             intent.putExtra("filepath", String.valueOf(this.sharedFile));

@@ -399,7 +399,6 @@ public class VAO_CompressVideoActivity extends BaseActivity {
             e.printStackTrace();
             Toast.makeText(VAO_CompressVideoActivity.this, "Failed to process video", Toast.LENGTH_SHORT).show();
         }
-        return;
     }
 
     /**
@@ -418,7 +417,6 @@ public class VAO_CompressVideoActivity extends BaseActivity {
         } catch (UnsupportedDeviceException e) {
             showUnsupportedDialog();
         }
-        return;
     }
 
     /**
@@ -458,7 +456,6 @@ public class VAO_CompressVideoActivity extends BaseActivity {
         // Backing out reports success to the caller just as a finished share does.
         setResult(RESULT_OK);
         finish();
-        return;
     }
 
     public final void showAdmobInterstitial() {

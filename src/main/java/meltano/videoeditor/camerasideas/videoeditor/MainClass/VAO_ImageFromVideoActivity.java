@@ -246,13 +246,13 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
             public void onPrepared(MediaPlayer mp) {
             }
         });
-        this.playPauseButton.setOnClickListener(new android.view.View.OnClickListener() {
+        this.playPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 VAO_ImageFromVideoActivity.this.togglePlayPause();
             }
         });
-        this.doneButton.setOnClickListener(new android.view.View.OnClickListener() {
+        this.doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The "%03d" is left in the name as a sequence pattern so each extracted frame
@@ -292,7 +292,7 @@ public class VAO_ImageFromVideoActivity extends BaseActivity {
                 Toast.makeText(getApplicationContext(), "Enter proper screenshort time", Toast.LENGTH_SHORT).show();
             }
         });
-        this.cancelButton.setOnClickListener(new android.view.View.OnClickListener() {
+        this.cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 VAO_ImageFromVideoActivity.this.onBackPressed();
